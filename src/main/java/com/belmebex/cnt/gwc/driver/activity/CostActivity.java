@@ -7,9 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.OnClick;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
@@ -33,35 +31,20 @@ import okhttp3.Call;
 
 public class CostActivity extends BaseAppCompatActivity implements View.OnClickListener {
 
-    @BindView(R.id.tv_business_type)
     TextView tvBusinessType;
-    @BindView(R.id.tv_car_type)
     TextView tvCarType;
-    @BindView(R.id.tv_positioning)
     TextView tvPositioning;
-    @BindView(R.id.tv_positioning_modify)
     TextView tvPositioningModify;
-    @BindView(R.id.tv_basic_fee)
     TextView tvBasicFee;
-    @BindView(R.id.tv_mileage_fee)
     TextView tvMileageFee;
-    @BindView(R.id.tv_mileage_fee2)
     TextView tvMileageFee2;
-    @BindView(R.id.tv_time_fee)
     TextView tvTimeFee;
-    @BindView(R.id.tv_time_fee2)
     TextView tvTimeFee2;
-    @BindView(R.id.amount_speed_fee)
     AmountView amountSpeedFee;
-    @BindView(R.id.amount_bridge_fee)
     AmountView amountBridgeFee;
-    @BindView(R.id.amount_parking_fee)
     AmountView amountParkingFee;
-    @BindView(R.id.amount_accommodation_fee)
     AmountView amountAccommodationFee;
-    @BindView(R.id.amount_other_fee)
     AmountView amountOtherFee;
-    @BindView(R.id.tv_total_amount)
     TextView tvTotalAmount;
 
     InputMethodManager imm;
@@ -320,7 +303,6 @@ public class CostActivity extends BaseAppCompatActivity implements View.OnClickL
         });
     }
 
-    @OnClick({R.id.iv_return, R.id.tv_business_type, R.id.tv_positioning, R.id.tv_positioning_modify, R.id.tv_submit})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

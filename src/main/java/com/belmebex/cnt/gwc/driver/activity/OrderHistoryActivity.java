@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.OnClick;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
@@ -41,11 +39,11 @@ import okhttp3.Call;
  */
 public class OrderHistoryActivity extends BaseAppCompatActivity implements View.OnClickListener, PullToRefreshLayout.OnRefreshListener {
 
-    @BindView(R.id.lv_order_history)            PullableListView lvOrderHistory;//订单列表
-    @BindView(R.id.tv_unconfirmed_fee)          TextView tvUnconfirmedFee;//未确认的摆渡费
-    @BindView(R.id.tv_time_screening)           TextView tvTimeScreening;//切换时间
-    @BindView(R.id.tv_order_number)             TextView tvOrderNumber;//订单数量
-    @BindView(R.id.tv_total_amount)             TextView tvTotalAmount;//摆渡费总额
+    PullableListView lvOrderHistory;//订单列表
+    TextView tvUnconfirmedFee;//未确认的摆渡费
+    TextView tvTimeScreening;//切换时间
+    TextView tvOrderNumber;//订单数量
+    TextView tvTotalAmount;//摆渡费总额
     public static PullToRefreshLayout ptrl;//刷新视图
     UserEntity userEntity;//用户信息
 
@@ -281,7 +279,6 @@ public class OrderHistoryActivity extends BaseAppCompatActivity implements View.
     }
 
     @Override
-    @OnClick({R.id.iv_return, R.id.tv_time_screening})
     public void onClick(final View view) {
         switch (view.getId()){
             case R.id.iv_return: {//返回

@@ -18,7 +18,7 @@ public class BusinessBuild {
     public static final String CANCEL_CAR_APPLY = "cnt.gwc.appapi.BusinessHandler.cancelCarApply"; //撤销订单
     public static final String LOGOUT = "cnt.gwc.appapi.AccountHandler.logout";//注销
     public static final String UPDATE_PRICE = "cnt.gwc.appapi.BusinessHandler.updateTailPrice";//尾价修改
-    public static final String BASE_URL  ="https://app-server.example/app-svr/app/api";
+    public static final String BASE_URL  = System.getProperty("app.server", "https://app-server.example/app-svr/app/api");
     public static final String EAGLE_EYE_STATE ="EagleEyeState";//标识进入过页面
     public static final String USER_BASE  ="UserBase";//获取用户基本信息
     public static final String GET_MESSAGE_PUSH ="cnt.gwc.appapi.BaseInfoHandler.getMessagePush";//获取推送信息

@@ -38,7 +38,7 @@ public class HttpUtils {
         MyApplication.getOkHttpUtils();
         OkHttpUtils
                 .postString()
-                .url("https://app-server.example/app-svr/app/api")
+                .url(BusinessBuild.BASE_URL)
                 .content(datas)
                 .build()
                 .execute(callback);
@@ -55,7 +55,7 @@ public class HttpUtils {
         MyApplication.getOkHttpUtils();
         OkHttpUtils
                 .postString()
-                .url("https://app-server.example/app-svr/app/api")
+                .url(BusinessBuild.BASE_URL)
                 .content(datas)
                 .build()
                 .execute(callback);

@@ -77,7 +77,6 @@ public class TrackService extends Service {
         mClient = new LBSTraceClient(getApplicationContext());
         mTrace = new Trace(serviceId, userBaseInfo.getUserId());
         mClient.setInterval(gatherInterval, packInterval);
-        mClient.startTrace(mTrace, traceListener);
 
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
@@ -173,6 +172,7 @@ public class TrackService extends Service {
                 Log.i(TAG,"onInitBOSCallback:"+"errorNo:"+i+" message:"+s);
             }
         };
+        mClient.startTrace(mTrace, traceListener);
         // isIgnoringBatteryOptimizations and the whitelist request exist only from API 23, so
         // older devices skip this step.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -182,6 +182,7 @@ public class TrackService extends Service {
             if (!isIgnoreBatteryOption) { //判断当前APP是否有加入电池优化的白名单，如果没有，弹出加入电池优化的白名单的设置对话框。
                 Intent action = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                 action.setData(Uri.parse("package:" + pkgName));
+                action.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // If no screen handles the request, the exception is caught so that the music and
                 // timer setup below still run.
                 try {

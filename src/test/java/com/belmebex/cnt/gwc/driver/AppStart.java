@@ -1,0 +1,157 @@
+package com.belmebex.cnt.gwc.driver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * The app's start (README): the server stand-in on loopback, then the launcher activity named by
+ * the manifest, under Robolectric as the host. Prints what each screen shows and saves
+ * screenshots in target/screens. Optional steps (-Dsteps="a;b;..."), each acted as a user would:
+ * type:ID=TEXT (TEXT "@sms" is the code the server sent to the account typed), click:ID,
+ * longclick:ID, tap:TEXT (in the newest dialog), item:N (row N of the screen's list), back.
+ * Run it with: mvn -q test -Dtest=AppStart [-Dsteps=...]
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart extends AppTestBase {
+    private Activity current;
+    private Dialog shownDialog;
+    private Toast shownToast;
+    private int step;
+
+    @Test
+    public void start() throws IOException {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        System.out.println("server: " + server.url() + "\nlaunching " + launch.getComponent().getClassName());
+        current = Robolectric.buildActivity(launchClass(launch), launch).setup().get();
+        show("start");
+        String steps = System.getProperty("steps", "");
+        for (String s : steps.split(";")) {
+            if (s.trim().isEmpty()) continue;
+            act(s.trim());
+            show(s.trim());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> launchClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private int id(String name) {
+        return current.getResources().getIdentifier(name, "id", current.getPackageName());
+    }
+
+    private void act(String s) {
+        String verb = s.substring(0, s.indexOf(':') < 0 ? s.length() : s.indexOf(':'));
+        String arg = s.substring(Math.min(s.length(), verb.length() + 1));
+        switch (verb) {
+            case "type":
+                String name = arg.substring(0, arg.indexOf('='));
+                String text = arg.substring(arg.indexOf('=') + 1);
+                if ("@sms".equals(text)) {
+                    String account = ((android.widget.TextView) view(current, id("et_account"))).getText().toString();
+                    text = server.smsCode(account);
+                }
+                type(current, id(name), text);
+                break;
+            case "click":
+                click(current, id(arg));
+                break;
+            case "longclick":
+                view(current, id(arg)).performLongClick();
+                settle();
+                break;
+            case "tap":
+                clickInDialog(arg);
+                break;
+            case "item":
+                android.widget.ListView list = findList(current.getWindow().getDecorView());
+                int row = Integer.parseInt(arg);
+                list.getAdapter().getView(row, null, list).performClick();
+                settle();
+                break;
+            case "back":
+                current.onBackPressed();
+                settle();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + s);
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null
+                && next.getComponent().getPackageName().equals(current.getPackageName())) {
+            current = Robolectric.buildActivity(launchClass(next), next).setup().get();
+            settle();
+        } else if (next != null) {
+            System.out.println("started outside the app: " + next);
+        }
+    }
+
+    private static android.widget.ListView findList(View root) {
+        if (root instanceof android.widget.ListView) return (android.widget.ListView) root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.widget.ListView found = findList(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void show(String label) throws IOException {
+        settle();
+        step++;
+        System.out.println("== " + label + " -> " + current.getClass().getSimpleName()
+                + (current.isFinishing() ? " (finished)" : ""));
+        View root = current.getWindow().getDecorView();
+        System.out.println("screen: " + texts(root));
+        save(root, step + "-" + current.getClass().getSimpleName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+            shownDialog = dialog;
+            System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
+            save(dialog.getWindow().getDecorView(), step + "-dialog");
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != shownToast) {
+            shownToast = toast;
+            System.out.println("toast: " + (toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    private static void save(View view, String name) throws IOException {
+        if (view.getWidth() == 0 || view.getHeight() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
