@@ -83,8 +83,7 @@ public class AppStart extends AppTestBase {
                 click(current, id(arg));
                 break;
             case "longclick":
-                view(current, id(arg)).performLongClick();
-                settle();
+                press(view(current, id(arg)), 3100);
                 break;
             case "tap":
                 clickInDialog(arg);
@@ -102,13 +101,13 @@ public class AppStart extends AppTestBase {
             default:
                 throw new IllegalArgumentException("unknown step " + s);
         }
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null
-                && next.getComponent().getPackageName().equals(current.getPackageName())) {
-            current = Robolectric.buildActivity(launchClass(next), next).setup().get();
-            settle();
-        } else if (next != null) {
-            System.out.println("started outside the app: " + next);
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(current.getPackageName())) {
+                current = Robolectric.buildActivity(launchClass(next), next).setup().get();
+                settle();
+            } else {
+                System.out.println("started outside the app: " + next);
+            }
         }
     }
 
