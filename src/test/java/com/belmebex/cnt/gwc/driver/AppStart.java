@@ -13,6 +13,7 @@ import android.widget.Toast;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * The app's start (README): the server stand-in on loopback, then the launcher activity named by
@@ -34,6 +37,8 @@ import java.io.IOException;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart extends AppTestBase {
     private Activity current;
+    /** The app's back stack, the current screen on top. */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private Dialog shownDialog;
     private Toast shownToast;
     private int step;
@@ -43,7 +48,7 @@ public class AppStart extends AppTestBase {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         System.out.println("server: " + server.url() + "\nlaunching " + launch.getComponent().getClassName());
-        current = Robolectric.buildActivity(launchClass(launch), launch).setup().get();
+        open(launch);
         show("start");
         String steps = System.getProperty("steps", "");
         for (String s : steps.split(";")) {
@@ -91,7 +96,8 @@ public class AppStart extends AppTestBase {
             case "item":
                 android.widget.ListView list = findList(current.getWindow().getDecorView());
                 int row = Integer.parseInt(arg);
-                list.getAdapter().getView(row, null, list).performClick();
+                View child = list.getChildAt(row - list.getFirstVisiblePosition());
+                if (!child.performClick()) list.performItemClick(child, row, list.getItemIdAtPosition(row));
                 settle();
                 break;
             case "back":
@@ -103,12 +109,24 @@ public class AppStart extends AppTestBase {
         }
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(current.getPackageName())) {
-                current = Robolectric.buildActivity(launchClass(next), next).setup().get();
-                settle();
+                stack.peek().pause().stop();
+                open(next);
             } else {
                 System.out.println("started outside the app: " + next);
             }
         }
+        while (current.isFinishing() && stack.size() > 1) {
+            stack.pop().pause().stop().destroy();
+            current = stack.peek().restart().start().resume().get();
+            settle();
+        }
+    }
+
+    private void open(Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launchClass(intent), intent).setup();
+        stack.push(controller);
+        current = controller.get();
+        settle();
     }
 
     private static android.widget.ListView findList(View root) {
