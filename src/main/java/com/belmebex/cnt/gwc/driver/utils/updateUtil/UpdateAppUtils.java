@@ -39,10 +39,10 @@ public class UpdateAppUtils {
     public static final int REQUEST_PERMISSION_SDCARD_SETTING = 0x301;
 
     private static final String AUTHORITY = "com.belmebex.cnt.gwc.driver.fileprovider";
-    /** Preference key prefix: the downloaded apk path per version code. */
+    /** Preference key prefix: the downloaded apk path per file name (that is, per version). */
     private static final String KEY_APK = "apk_";
 
-    public static void UpdateApp(final Activity activity, String apkFileName, final int versionCode, String versionName,
+    public static void UpdateApp(final Activity activity, String apkFileName, int versionCode, String versionName,
                                  String info, final String url, final boolean forced, final boolean showProgress) {
         final String fileName = apkFileName != null ? apkFileName : "driver_" + versionName + ".apk";
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
@@ -51,7 +51,7 @@ public class UpdateAppUtils {
                 .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        confirm(activity, fileName, versionCode, url, forced, showProgress);
+                        confirm(activity, fileName, url, forced, showProgress);
                     }
                 });
         if (forced) {
@@ -78,7 +78,7 @@ public class UpdateAppUtils {
         EventBus.getDefault().post(new EventMessage(17, false));
     }
 
-    private static void confirm(final Activity activity, String fileName, int versionCode, String url,
+    private static void confirm(final Activity activity, String fileName, String url,
                                 final boolean forced, boolean showProgress) {
         if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -106,16 +106,16 @@ public class UpdateAppUtils {
         }
         // The same version downloaded before is installed at once.
         if (PublicStaticData.mySharedPreferences != null) {
-            String path = PublicStaticData.mySharedPreferences.getString(KEY_APK + versionCode, null);
+            String path = PublicStaticData.mySharedPreferences.getString(KEY_APK + fileName, null);
             if (path != null && new File(path).isFile()) {
                 install(activity, new File(path));
                 return;
             }
         }
-        download(activity, fileName, versionCode, url, showProgress);
+        download(activity, fileName, url, showProgress);
     }
 
-    private static void download(final Activity activity, String fileName, final int versionCode, String url,
+    private static void download(final Activity activity, final String fileName, String url,
                                  boolean showProgress) {
         // The public Downloads folder (the root of the provider's external-path).
         File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
@@ -192,7 +192,7 @@ public class UpdateAppUtils {
                         }
                         if (PublicStaticData.mySharedPreferences != null) {
                             PublicStaticData.mySharedPreferences.edit()
-                                    .putString(KEY_APK + versionCode, file.getAbsolutePath()).apply();
+                                    .putString(KEY_APK + fileName, file.getAbsolutePath()).apply();
                         }
                         install(activity, file);
                     }
