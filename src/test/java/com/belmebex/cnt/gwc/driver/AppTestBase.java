@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belmebex.cnt.gwc.driver.activity.LoginActivity;
+import com.blankj.utilcode.util.UtilsFileProvider;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
@@ -67,6 +68,8 @@ public abstract class AppTestBase {
         server.reset();
         services.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A device creates the manifest's providers as the process starts; utilcode's sets it up.
+        Robolectric.setupContentProvider(UtilsFileProvider.class);
         // The host decodes no media: every sound plays as half a second of silence.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         // Process-wide singletons outlive Robolectric's per-test application.
@@ -183,7 +186,7 @@ public abstract class AppTestBase {
     protected static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertEquals(type.getName(), String.valueOf(intent.getComponent() == null ? intent : intent.getComponent().getClassName()));
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
