@@ -142,6 +142,11 @@ public class AppStart extends AppTestBase {
 
     private void show(String label) throws IOException {
         settle();
+        // A second of frames, so that animations such as the drawer's run as on a device.
+        for (int i = 0; i < 10; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            draw(current.getWindow().getDecorView());
+        }
         step++;
         System.out.println("== " + label + " -> " + current.getClass().getSimpleName()
                 + (current.isFinishing() ? " (finished)" : ""));
@@ -161,10 +166,15 @@ public class AppStart extends AppTestBase {
         }
     }
 
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     private static void save(View view, String name) throws IOException {
         if (view.getWidth() == 0 || view.getHeight() == 0) return;
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(view);
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {

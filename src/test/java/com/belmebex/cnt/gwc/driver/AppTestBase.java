@@ -70,8 +70,8 @@ public abstract class AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // A device creates the manifest's providers as the process starts; utilcode's sets it up.
         Robolectric.setupContentProvider(UtilsFileProvider.class);
-        // The host decodes no media: every sound plays as half a second of silence.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // The host decodes no media: every sound plays as an hour of silence.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         // Process-wide singletons outlive Robolectric's per-test application.
         ReflectionHelpers.setStaticField(com.belmebex.cnt.gwc.driver.utils.DBUtils.class, "instance", null);
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
