@@ -101,11 +101,13 @@ public class LoginTest extends AppTestBase {
     public void logoutDropsUserAndToken() {
         MainActivity main = login();
         String stored = DBUtils.getInstance().selectisBean().getContent();
+        ShadowToast.reset();
         click(main, R.id.tv_menu_logout);
         assertTrue(main.isFinishing());
         LoginActivity login = next(LoginActivity.class);
         assertFalse(login.isFinishing());
         assertNull(BaseUtils.getUserBase(login));
+        assertEquals("the logout itself shows nothing", 0, ShadowToast.shownToastCount());
 
         // The old token is refused by the server now.
         Application app = RuntimeEnvironment.getApplication();
