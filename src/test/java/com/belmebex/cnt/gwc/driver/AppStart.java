@@ -30,7 +30,8 @@ import java.util.Deque;
  * the manifest, under Robolectric as the host. Prints what each screen shows and saves
  * screenshots in target/screens. Optional steps (-Dsteps="a;b;..."), each acted as a user would:
  * type:ID=TEXT (TEXT "@sms" is the code the server sent to the account typed), click:ID,
- * longclick:ID, tap:TEXT (in the newest dialog), item:N (row N of the screen's list), back.
+ * longclick:ID, tap:TEXT (in the newest dialog), item:N (row N of the screen's list), back,
+ * wait:SECONDS (real time).
  * Run it with: mvn -q test -Dtest=AppStart [-Dsteps=...]
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,6 +100,11 @@ public class AppStart extends AppTestBase {
                 View child = list.getChildAt(row - list.getFirstVisiblePosition());
                 if (!child.performClick()) list.performItemClick(child, row, list.getItemIdAtPosition(row));
                 settle();
+                break;
+            case "wait":   // seconds of real time, as the app's timers count it
+                for (long end = System.currentTimeMillis() + Long.parseLong(arg) * 1000; System.currentTimeMillis() < end; ) {
+                    settle();
+                }
                 break;
             case "back":
                 current.onBackPressed();

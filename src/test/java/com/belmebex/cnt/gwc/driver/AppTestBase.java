@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -66,7 +69,20 @@ public abstract class AppTestBase {
     @Before
     public void resetState() {
         server.reset();
+        // A device ends the earlier process, and with it its services and their watchdog timers.
         services.clear();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!thread.getClass().getName().equals("java.util.TimerThread")) continue;
+            Object queue = ReflectionHelpers.getField(thread, "queue");
+            synchronized (queue) {
+                Object task = ((Object[]) ReflectionHelpers.getField(queue, "queue"))[1];
+                if (task != null && task.getClass().getName().startsWith(MyApplication.class.getPackage().getName())) {
+                    ReflectionHelpers.setField(thread, "newTasksMayBeScheduled", false);   // as Timer.cancel() does
+                    ReflectionHelpers.callInstanceMethod(queue, "clear");
+                    queue.notify();
+                }
+            }
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // A device creates the manifest's providers as the process starts; utilcode's sets it up.
         Robolectric.setupContentProvider(UtilsFileProvider.class);
@@ -114,6 +130,14 @@ public abstract class AppTestBase {
             }
             running.withIntent(start).startCommand(0, 1);
         }
+        // A device reports the app's own running services.
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(RuntimeEnvironment.getApplication(), name);
+            running.add(info);
+        }
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     protected static <T extends View> T view(Activity activity, int id) {

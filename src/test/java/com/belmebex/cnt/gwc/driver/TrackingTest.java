@@ -41,8 +41,7 @@ public class TrackingTest extends AppTestBase {
         press(status, 3100);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(sheet).contains(log.split("\t")[0]));
-        // No settle: old services' watchdog timers (never cancelled) write the log too.
-        find(sheet, "清空").performClick();
+        clickInDialog("清空");
         assertNull(MyApplication.getmCache().getAsString("EagleEyeState"));
         assertTrue(ShadowToast.showedCustomToast("已清除缓存数据！", R.id.toast_content));
         press(status, 3100);
