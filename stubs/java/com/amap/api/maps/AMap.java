@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * The map of a MapView. It keeps what is drawn so it can be read back:
- * getMapScreenMarkers(), getPolylines() and getCameraPosition().
+ * getMapScreenMarkers() and getPolylines().
  */
 public class AMap {
     private final MapView view;
@@ -71,10 +71,6 @@ public class AMap {
     /** The polylines on the map, in the order added. */
     public List<Polyline> getPolylines() {
         return new ArrayList<>(polylines);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return camera;
     }
 
     /** Moves at once and tells the camera listener. */

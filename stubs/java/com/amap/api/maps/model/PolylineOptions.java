@@ -10,13 +10,6 @@ public class PolylineOptions {
     private float width = 10f;
     private int color = 0xFF000000;
 
-    public PolylineOptions add(LatLng... ps) {
-        for (LatLng p : ps) {
-            points.add(p);
-        }
-        return this;
-    }
-
     public PolylineOptions addAll(Iterable<LatLng> ps) {
         for (LatLng p : ps) {
             points.add(p);

@@ -218,10 +218,14 @@ public abstract class AppTestBase {
 
     /** Logs in as a user would: account, SMS code from the server's console, login. */
     protected static MainActivity login() {
+        return login(MOBILE);
+    }
+
+    protected static MainActivity login(String mobile) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_account, MOBILE);
+        type(login, R.id.et_account, mobile);
         click(login, R.id.bt_get_smscode);
-        type(login, R.id.et_smscode, server.smsCode(MOBILE));
+        type(login, R.id.et_smscode, server.smsCode(mobile));
         click(login, R.id.tv_login);
         return next(MainActivity.class);
     }

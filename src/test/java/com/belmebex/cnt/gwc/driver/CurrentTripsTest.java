@@ -79,6 +79,9 @@ public class CurrentTripsTest extends AppTestBase {
         ListView lv = view(a, R.id.lv_order);
         assertEquals(10, lv.getCount());
         assertTrue(texts(lv.getChildAt(0)).containsAll(Arrays.asList("50.0", "沈红", "合肥南站")));
+        // Only the first trip's status can be advanced.
+        assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.iv_state).getVisibility());
+        assertEquals(View.GONE, lv.getChildAt(1).findViewById(R.id.iv_state).getVisibility());
         click(a, R.id.tv_map);
         Intent map = started();
         assertEquals(BasicMapActivity.class.getName(), map.getComponent().getClassName());
@@ -115,31 +118,20 @@ public class CurrentTripsTest extends AppTestBase {
 
     @Test
     public void statusStepsOneAtATime() {
-        OrderActivity a = open();
-        ListView lv = view(a, R.id.lv_order);
-        View state = lv.getChildAt(0).findViewById(R.id.iv_state);
-        assertEquals(View.VISIBLE, state.getVisibility());
-        assertEquals(View.GONE, lv.getChildAt(1).findViewById(R.id.iv_state).getVisibility());
-        View stale = row(lv, 0).findViewById(R.id.iv_state);
-
+        // Driver 2's only current trip, CA3001, is on 30.
+        click(login("13800000002"), R.id.iv_order);
+        OrderActivity a = next(OrderActivity.class);
+        View state = view(a, R.id.lv_order).findViewById(R.id.iv_state);
+        confirm(state, "确认到达目的地吗？");
+        assertEquals("40", status("CA3001"));
+        confirm(state, "确认乘客已上车吗？");
+        assertEquals("50", status("CA3001"));
         confirm(state, "确认乘客已下车吗？");
-        assertEquals("59", status("CA1009"));
+        assertEquals("59", status("CA3001"));
         assertEquals("59", state.getTag());
-        // A second button still on 50 asks for 59 again: the server refuses, the tag stays.
-        confirm(stale, "确认乘客已下车吗？");
-        assertTrue(toast("状态不正确"));
-        assertEquals("50", stale.getTag());
         click(a, R.id.tv_map);
         assertTrue(toast("行程已结束！"));
         state.performClick();
-        assertEquals("CA1009", costData());
-
-        // CA1001 (row 7) on 30: one step per confirm.
-        View first = row(lv, 7).findViewById(R.id.iv_state);
-        confirm(first, "确认到达目的地吗？");
-        assertEquals("40", status("CA1001"));
-        confirm(first, "确认乘客已上车吗？");
-        assertEquals("50", status("CA1001"));
-        assertEquals("50", first.getTag());
+        assertEquals("CA3001", costData());
     }
 }

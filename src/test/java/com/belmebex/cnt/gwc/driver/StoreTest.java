@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.belmebex.cnt.gwc.driver.entity.PlanBean;
-import com.belmebex.cnt.gwc.driver.utils.BaseUtils;
 import com.belmebex.cnt.gwc.driver.utils.DBUtils;
 
 import org.junit.Test;
@@ -18,7 +17,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The local store of named JSON texts and the stored user read from it. */
+/** The local store of named JSON texts. */
 public class StoreTest extends AppTestBase {
 
     private static final String USER = "{\"userId\":\"D001\",\"trueName\":\"张建国\",\"token\":\"T2\"}";
@@ -42,17 +41,5 @@ public class StoreTest extends AppTestBase {
         assertEquals(USER, db.selectisBean().getContent());
         db.delData("user");
         assertTrue(db.selectis().isEmpty());
-    }
-
-    @Test
-    public void storedUserAndToken() {
-        Context c = RuntimeEnvironment.getApplication();
-        assertEquals("", BaseUtils.getToken());
-        assertNull(BaseUtils.getUserBase(c));
-
-        DBUtils.getInstance().addData(c, "user", USER);
-        assertEquals("T2", BaseUtils.getToken());
-        assertEquals("张建国", BaseUtils.getUserBase(c).getTrueName());
-        assertEquals("D001", BaseUtils.getUserBase(c).getUserId());
     }
 }

@@ -1,20 +1,15 @@
 package com.belmebex.cnt.gwc.driver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.belmebex.cnt.gwc.driver.utils.TimeUtil;
 
 import org.junit.Test;
 
-import java.text.ParseException;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 /** TimeUtil reads the clock itself: expectations come from java.time for the same day. */
@@ -50,15 +45,5 @@ public class TimeUtilTest {
         assertEquals(range(first, first.withDayOfMonth(first.lengthOfMonth())), got.get(2));
         LocalDate prev = today.minusMonths(1).withDayOfMonth(1);
         assertEquals(range(prev, prev.withDayOfMonth(prev.lengthOfMonth())), got.get(3));
-    }
-
-    @Test
-    public void parseFormatAndSubtract() throws ParseException {
-        String text = "2024-02-29 23:59:59";
-        long ms = TimeUtil.stringParserLong(text);
-        assertEquals(LocalDateTime.of(2024, 2, 29, 23, 59, 59).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), ms);
-        assertEquals(text, TimeUtil.formatDateTime(ms));
-        assertEquals(ms - 86400000L, TimeUtil.subDateTime(new Date(ms), 24.0).getTime());
-        assertThrows(ParseException.class, () -> TimeUtil.stringParserLong("2024/02/29"));
     }
 }

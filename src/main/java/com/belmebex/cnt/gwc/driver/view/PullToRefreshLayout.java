@@ -48,10 +48,6 @@ public class PullToRefreshLayout extends LinearLayout {
         }
     };
 
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
