@@ -107,14 +107,14 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
 
     /**
      * Static so the static handler can reach it. It holds the view of the most recently created
-     * MainActivity.
+     * MainActivity, until that activity is destroyed.
      */
     static TextView tvEagleEye;
     public static final int EAGLE_EYE = 1001;
     boolean IsDownLoad = false;
     /**
-     * Senders must post EAGLE_EYE only after a MainActivity has set tvEagleEye, and must put a
-     * non-null obj. Otherwise the handler throws a NullPointerException.
+     * Senders must put a non-null obj. While no MainActivity holds tvEagleEye, EAGLE_EYE is
+     * dropped.
      */
     public static Handler handler = new Handler() {
         @Override
@@ -122,7 +122,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             super.handleMessage(msg);
             switch (msg.what) {
                 case EAGLE_EYE:
-                    tvEagleEye.setText(msg.obj.toString());
+                    if (tvEagleEye != null) tvEagleEye.setText(msg.obj.toString());
                     break;
             }
         }
@@ -139,6 +139,12 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         // prompt is shown.
         EventBus.getDefault().register(this);
         userBaseInfo = BaseUtils.getUserBase(this);
+        // Without a stored user nothing here can load: the driver logs in first.
+        if (userBaseInfo == null) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
+        }
         // Assigned before initListener, which attaches the long-click to this view.
         tvEagleEye = (TextView) findViewById(R.id.tv_eagle_eye);
 
@@ -605,6 +611,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         super.onDestroy();
         // Matches the register in onCreate.
         EventBus.getDefault().unregister(this);
+        if (tvEagleEye == findViewById(R.id.tv_eagle_eye)) tvEagleEye = null;
         // Cleared before stopService, so the flag already reads false when the service stops.
         BusinessBuild.RESTART_TRACK = false;
         stopService(new Intent(this, TrackService.class));

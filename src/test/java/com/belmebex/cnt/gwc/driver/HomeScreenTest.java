@@ -18,9 +18,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belmebex.cnt.gwc.driver.activity.LoginActivity;
 import com.belmebex.cnt.gwc.driver.utils.TimeUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +44,15 @@ public class HomeScreenTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         }
+    }
+
+    @Test
+    public void withoutStoredUserGoesToLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        assertTrue(main.isFinishing());
+        assertFalse(next(LoginActivity.class).isFinishing());
+        assertTrue(services.isEmpty());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 3: TrackService, its status line and log, its restart and screen receiver. */
 public class TrackingTest extends AppTestBase {
@@ -52,13 +53,26 @@ public class TrackingTest extends AppTestBase {
     public void restartedServiceStartsItselfUntilHomeScreenCloses() {
         MainActivity main = login();
         Object first = services.get(SERVICE).get();
+        int timers = timers();
         click(main, R.id.tv_eagle_eye);
         clickInDialog("确定");
         assertNotSame(first, services.get(SERVICE).get());
+        assertEquals("the stopped service's watchdog ends", timers, timers());
 
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
         settle();
         assertFalse(services.containsKey(SERVICE));
+        assertEquals(timers - 1, timers());
+    }
+
+    /** Timers still scheduling: each watchdog not cancelled, and the server's own. */
+    private static int timers() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("java.util.TimerThread")
+                    && (Boolean) ReflectionHelpers.getField(thread, "newTasksMayBeScheduled")) n++;
+        }
+        return n;
     }
 
     @Test

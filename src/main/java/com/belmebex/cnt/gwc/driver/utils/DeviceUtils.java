@@ -40,11 +40,11 @@ public class DeviceUtils {
         androidId = "" + android.provider.Settings.Secure.getString(context
                 .getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         //此处使用UUID方法生成
-        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
         // The high 64 bits are the Android ID hash; the low 64 bits are the device ID hash shifted
-        // into the top half, ORed with the SIM serial hash. Example: hashes 1, 2, 3 give
-        // 00000000-0000-0001-0000-000200000003. The assignment also fills the cache that getUuid
-        // reads.
+        // into the top half, ORed with the SIM serial hash in the bottom half. Example: hashes 1,
+        // 2, 3 give 00000000-0000-0001-0000-000200000003. The assignment also fills the cache that
+        // getUuid reads.
         return uuid = deviceUuid.toString();
     }
 

@@ -28,6 +28,7 @@ import com.belmebex.cnt.gwc.driver.utils.BusinessBuild;
 import com.belmebex.cnt.gwc.driver.utils.StringUtils;
 import com.belmebex.cnt.gwc.driver.utils.TimeUtil;
 
+import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -99,22 +100,22 @@ public class TrackService extends Service {
 
 
                     // The timer can call startTrace again every minute, so the wake lock and
-                    // receiver are created once and reused on later callbacks.
+                    // receiver are created and registered once and reused on later callbacks.
                     if (wakeLock == null) {
                         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "track upload");
                     }
 
                     if (trackReceiver == null) {
                         trackReceiver = new TrackReceiver(wakeLock);
-                    }
 
-                    //动态注册广播接收器，监听屏幕及GPS状态
-                    IntentFilter filter = new IntentFilter();
-                    filter.addAction(Intent.ACTION_SCREEN_OFF);
-                    filter.addAction(Intent.ACTION_SCREEN_ON);
-                    filter.addAction(Intent.ACTION_USER_PRESENT);
-                    filter.addAction("com.baidu.trace.action.GPS_STATUS");
-                    getApplication().registerReceiver(trackReceiver, filter);
+                        //动态注册广播接收器，监听屏幕及GPS状态
+                        IntentFilter filter = new IntentFilter();
+                        filter.addAction(Intent.ACTION_SCREEN_OFF);
+                        filter.addAction(Intent.ACTION_SCREEN_ON);
+                        filter.addAction(Intent.ACTION_USER_PRESENT);
+                        filter.addAction("com.baidu.trace.action.GPS_STATUS");
+                        getApplication().registerReceiver(trackReceiver, filter);
+                    }
                 }
 
                 // Message code 1001 carries every status text this service sends to MainActivity.
@@ -137,9 +138,10 @@ public class TrackService extends Service {
             @Override
             public void onStopTraceCallback(int i, String s) {
                 // The receiver is unregistered only for codes 0 and 11004; any other stop code
-                // leaves it registered.
+                // leaves it registered. A later start registers a new one.
                 if (0 == i || 11004 == i){
                     getApplication().unregisterReceiver(trackReceiver);
+                    trackReceiver = null;
                 }
                 Log.i(TAG,"onStopTraceCallback errorNo:"+i+" message"+s);
             }
@@ -150,9 +152,8 @@ public class TrackService extends Service {
                 message.obj = "轨迹追踪采集状态" + i + "：" + s;
                 MainActivity.handler.sendMessage(message);
 
-                // Unlike onStartTraceCallback, the cached text is added here without a blank
-                // check.
-                String t = TimeUtil.getFormateDate() + " 轨迹追踪采集状态" + i + "：" + s + "\t" + MyApplication.getmCache().getAsString("EagleEyeState");
+                // As in onStartTraceCallback, an empty cache adds nothing after the tab.
+                String t = TimeUtil.getFormateDate() + " 轨迹追踪采集状态" + i + "：" + s + "\t" + Objects.toString(MyApplication.getmCache().getAsString("EagleEyeState"), "");
                 MyApplication.getmCache().put("EagleEyeState", t);
 
                 Log.i(TAG, "onStartGatherCallback errorNo:" + i + " message" + s);
@@ -200,7 +201,7 @@ public class TrackService extends Service {
         mMediaPlayer.setLooping(true); //设置音乐播放模式为循环播放
 
         //每分钟检查鹰眼服务和本服务是否存活，不存活则重新开启轨迹服务
-        Timer timer = new Timer();
+        timer = new Timer();
         // The first check runs at once, and later checks run every 60 * 1000 ms = 60 s, on the
         // timer thread.
         timer.schedule(new TimerTask() {
@@ -223,7 +224,7 @@ public class TrackService extends Service {
                         message.obj = TimeUtil.getCurrentDate() + " 鹰眼service状态：销毁";
                         MainActivity.handler.sendMessage(message);
 
-                        String t = TimeUtil.getFormateDate() + " 鹰眼service状态：销毁\t" + MyApplication.getmCache().getAsString("EagleEyeState");
+                        String t = TimeUtil.getFormateDate() + " 鹰眼service状态：销毁\t" + Objects.toString(MyApplication.getmCache().getAsString("EagleEyeState"), "");
                         MyApplication.getmCache().put("EagleEyeState", t);
                     }
                 }
@@ -244,6 +245,7 @@ public class TrackService extends Service {
     private TrackReceiver trackReceiver = null;
     private PowerManager.WakeLock wakeLock = null;
     private PowerManager powerManager = null;
+    private Timer timer = null; //cancelled in onDestroy
 
 
     @Override
@@ -279,6 +281,7 @@ public class TrackService extends Service {
         if (mMediaPlayer != null) {
             Log.d(TAG, "关闭后台播放音乐");
             mMediaPlayer.stop();
+            mMediaPlayer.release();
         }
     }
 
@@ -286,6 +289,10 @@ public class TrackService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopPlayMusic();
+        timer.cancel();
+        if (trackReceiver != null) {
+            getApplication().unregisterReceiver(trackReceiver);
+        }
         // Starting itself again from onDestroy keeps tracking alive until RESTART_TRACK is set to
         // false.
         if (BusinessBuild.RESTART_TRACK) {
