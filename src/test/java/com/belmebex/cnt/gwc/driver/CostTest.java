@@ -2,10 +2,13 @@ package com.belmebex.cnt.gwc.driver;
 
 import static org.junit.Assert.*;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.*;
 
 import com.belmebex.cnt.gwc.driver.activity.CostActivity;
+import com.belmebex.cnt.gwc.driver.utils.BaseUtils;
+import com.belmebex.cnt.gwc.driver.utils.DBUtils;
 import com.google.gson.*;
 
 import org.junit.Test;
@@ -81,7 +84,24 @@ public class CostTest extends AppTestBase {
         assertPrice(a, t, "往返");
         click(a, R.id.tv_business_type);
         clickInDialog("单程");
+        assertEquals("当前APP定位 切换北斗定位", text(a, R.id.tv_positioning, R.id.tv_positioning_modify));
         assertPrice(a, t, "单程");
+    }
+
+    @Test
+    public void failedSwitchKeepsPricedPositioning() {
+        CostActivity a = open("CA1012");
+        Application app = RuntimeEnvironment.getApplication();
+        String stored = DBUtils.getInstance().selectisBean().getContent();
+        DBUtils.getInstance().addData(app, "user", stored.replace(BaseUtils.getUserBase(app).getToken(), "expired"));
+        click(a, R.id.tv_positioning_modify); // the session has expired: no price
+        assertTrue(ShadowToast.showedCustomToast("登录已失效，请重新登录", R.id.toast_content));
+        assertEquals("当前北斗定位 切换APP定位", text(a, R.id.tv_positioning, R.id.tv_positioning_modify));
+
+        DBUtils.getInstance().addData(app, "user", stored);
+        click(a, R.id.tv_submit);
+        clickInDialog("确定");
+        assertEquals("北斗定位", server.trip("CA1012").get("gpsfrom").getAsString());
     }
 
     @Test

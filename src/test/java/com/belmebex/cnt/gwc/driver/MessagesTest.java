@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belmebex.cnt.gwc.driver.activity.MessageActivity;
 import com.belmebex.cnt.gwc.driver.activity.MsgContentActivity;
@@ -80,5 +81,16 @@ public class MessagesTest extends AppTestBase {
         assertEquals("-1", status("M002"));
         assertEquals(9, lv.getCount());
         assertEquals("M003", msg(lv, 1));
+
+        // The rows are bound again: the message read stays grey, and the unread M005 now in
+        // M004's (read) row is not.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(lv.getContext().getColor(R.color.colorTextGray_3), titleColor(lv, 0));
+        assertEquals("M005", msg(lv, 3));
+        assertEquals(lv.getContext().getColor(R.color.colorTextBlack), titleColor(lv, 3));
+    }
+
+    private static int titleColor(ListView lv, int row) {
+        return ((TextView) lv.getChildAt(row).findViewById(R.id.tv_item_title)).getCurrentTextColor();
     }
 }

@@ -177,7 +177,7 @@ public class CostActivity extends BaseAppCompatActivity implements View.OnClickL
      *
      * @param gpsfrom 定位方式
      */
-    private void getOrderPrice(String gpsfrom) {
+    private void getOrderPrice(final String gpsfrom) {
         // The request is only sent when both the order number and the business type text are
         // non-blank.
         if (!StringUtils.isBlank(orderListEntity.getCarApplyNo()) && !StringUtils.isBlank(tvBusinessType.getText().toString())) {
@@ -200,15 +200,14 @@ public class CostActivity extends BaseAppCompatActivity implements View.OnClickL
                         // Only code "0" counts as success. Any other code shows the server's msg
                         // and changes no fee.
                         if (basisParam.getCode().equals("0")) {
-                            // A successful response flips the positioning pair, so the "切换…" text
-                            // on tvPositioningModify is read as the mode being switched to. On an
-                            // error code, a parse exception or a network error, the labels and
-                            // gpsFrom keep their old values.
-                            if ("切换北斗定位".equals(tvPositioningModify.getText().toString())) {
+                            // A successful response sets the positioning pair and gpsFrom to the
+                            // mode that was priced. On an error code, a parse exception or a network
+                            // error, the labels and gpsFrom keep their old values.
+                            if ("北斗定位".equals(gpsfrom)) {
                                 tvPositioning.setText("当前北斗定位");
                                 tvPositioningModify.setText("切换APP定位");
                                 gpsFrom = "北斗定位";
-                            } else if ("切换APP定位".equals(tvPositioningModify.getText().toString())) {
+                            } else if ("APP定位".equals(gpsfrom)) {
                                 tvPositioning.setText("当前APP定位");
                                 tvPositioningModify.setText("切换北斗定位");
                                 gpsFrom = "APP定位";
@@ -329,16 +328,14 @@ public class CostActivity extends BaseAppCompatActivity implements View.OnClickL
                                         } else if (position == 1) {
                                             tvBusinessType.setText("往返");
                                         }
-                                        // Re-pricing here passes the mode named on
-                                        // tvPositioningModify. Because a successful response flips
-                                        // that label, changing the business type also switches the
-                                        // positioning mode.
+                                        // Re-pricing here keeps the current positioning mode, the
+                                        // one that tvPositioningModify does not name.
                                         if ("切换北斗定位".equals(tvPositioningModify.getText().toString())) {
-                                            gpsFrom = "北斗定位";
+                                            gpsFrom = "APP定位";
                                             //重新获取订单费用计算
                                             getOrderPrice(gpsFrom);
                                         } else if ("切换APP定位".equals(tvPositioningModify.getText().toString())) {
-                                            gpsFrom = "APP定位";
+                                            gpsFrom = "北斗定位";
                                             //重新获取订单费用计算
                                             getOrderPrice(gpsFrom);
                                         }
@@ -356,14 +353,13 @@ public class CostActivity extends BaseAppCompatActivity implements View.OnClickL
                 break;
             //北斗/APP定位切换
             case R.id.tv_positioning_modify:
+                // gpsFrom changes only when the new mode's price arrives.
                 if ("切换北斗定位".equals(tvPositioningModify.getText().toString())) {
-                    gpsFrom = "北斗定位";
                     //重新获取订单费用计算
-                    getOrderPrice(gpsFrom);
+                    getOrderPrice("北斗定位");
                 } else if ("切换APP定位".equals(tvPositioningModify.getText().toString())) {
-                    gpsFrom = "APP定位";
                     //重新获取订单费用计算
-                    getOrderPrice(gpsFrom);
+                    getOrderPrice("APP定位");
                 }
                 break;
             case R.id.tv_submit: //费用确认，提交

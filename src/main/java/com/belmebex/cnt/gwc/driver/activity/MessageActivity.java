@@ -135,10 +135,6 @@ public class MessageActivity extends BaseAppCompatActivity implements View.OnCli
                                 ptrl.refreshFinish(0);
                             } else {
                                 ptrl.loadmoreFinish(0);
-                                // Page advances on any load-more response, before the code is
-                                // checked; onError leaves it unchanged, so a failed load-more asks
-                                // for the same page again.
-                                Page++;
                             }
                         }
                         BasisEntity basisParam = JsonUtil.jsonToObject(BasisEntity.class, response);
@@ -150,6 +146,9 @@ public class MessageActivity extends BaseAppCompatActivity implements View.OnCli
                             mListEntity = gson.fromJson(data, new TypeToken<List<MessageEntite>>() {
                             }.getType());
                             initListView(mListEntity, page);
+                            // Page advances only once a page is added, so a failed load-more asks
+                            // for the same page again.
+                            Page = page;
                         } else {
                             BaseUtils.showToast(MessageActivity.this, basisParam.getMsg());
                         }

@@ -48,8 +48,8 @@ public class OrderActivity extends BaseAppCompatActivity implements View.OnClick
     private int total = 0;
 
     /**
-     * Static so the static handler can reach it. It is only set in initView, so the handler needs
-     * an OrderActivity to have been created first.
+     * Static so the static handler can reach it. It is set in initView and let go in onDestroy;
+     * while no OrderActivity holds it, the handler does nothing.
      */
     public static PullToRefreshLayout ptrl;
     /**
@@ -68,7 +68,7 @@ public class OrderActivity extends BaseAppCompatActivity implements View.OnClick
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    ptrl.autoRefresh();
+                    if (ptrl != null) ptrl.autoRefresh();
                     break;
             }
         }
@@ -165,6 +165,7 @@ public class OrderActivity extends BaseAppCompatActivity implements View.OnClick
         UserEntity userEntity = BaseUtils.getUserBase(this);
         if (userEntity == null) {
             BaseUtils.showToast(this, "账号信息异常");
+            if (page == 1) ptrl.refreshFinish(1); else ptrl.loadmoreFinish(1);
         } else {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("fleetId", userEntity.getFleetId().toString());
@@ -187,9 +188,9 @@ public class OrderActivity extends BaseAppCompatActivity implements View.OnClick
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     BaseUtils.showToast(OrderActivity.this, e.getMessage());
-                    // Any failure, including a load-more, replaces the shown list with an empty
-                    // one.
-                    emptyListView();
+                    // A failed page 1 replaces the shown list with an empty one; a failed
+                    // load-more keeps the pages shown.
+                    if (page == 1) emptyListView();
                     if (ptrl != null) {
                         if (page == 1) {
                             // The finish calls pass 1 on failure and 0 on success.
@@ -208,9 +209,6 @@ public class OrderActivity extends BaseAppCompatActivity implements View.OnClick
                                 ptrl.refreshFinish(0);
                             } else {
                                 ptrl.loadmoreFinish(0);
-                                // Page only advances after a load-more succeeds, so a failed
-                                // load-more asks for the same page again next time.
-                                Page++;
                             }
                         }
 
@@ -222,6 +220,9 @@ public class OrderActivity extends BaseAppCompatActivity implements View.OnClick
                             listEntity = gson.fromJson(data, new TypeToken<List<OrderListEntity>>() {
                             }.getType());
                             initListView(listEntity, page);
+                            // Page only advances after a load-more succeeds, so a failed
+                            // load-more asks for the same page again next time.
+                            Page = page;
                         } else {
                             BaseUtils.showToast(OrderActivity.this, basisParam.getMsg());
                         }
@@ -252,5 +253,12 @@ public class OrderActivity extends BaseAppCompatActivity implements View.OnClick
             ptrl.autoRefresh();
             refresh = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A later trip list may already hold ptrl; only this screen's view is let go.
+        if (ptrl == findViewById(R.id.refresh_view)) ptrl = null;
     }
 }

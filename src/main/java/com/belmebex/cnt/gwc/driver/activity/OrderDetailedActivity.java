@@ -389,9 +389,9 @@ public class OrderDetailedActivity extends BaseAppCompatActivity implements View
                 public void onItemClick(Object o, int position) {
                     if (position != -1) {
                         String contact = arr[position];
-                        // The number is taken from the first space onward, which relies on the
-                        // name holding no space.
-                        String tel = contact.substring(contact.indexOf(" "));
+                        // The number is taken from the last space onward, so a name may hold
+                        // spaces.
+                        String tel = contact.substring(contact.lastIndexOf(" "));
                         BaseUtils.showToast(OrderDetailedActivity.this, tel);
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         Uri data = Uri.parse("tel:" + tel);

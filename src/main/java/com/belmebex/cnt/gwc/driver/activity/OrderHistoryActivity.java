@@ -108,7 +108,7 @@ public class OrderHistoryActivity extends BaseAppCompatActivity implements View.
     }
 
     /**
-     * An empty page 1 replaces the adapter, so the list is cleared whichever page failed.
+     * An empty page 1 replaces the adapter, clearing the list.
      */
     private void emptyListView(){
         List<OrderListEntity> listEntity = new ArrayList<>();
@@ -195,6 +195,7 @@ public class OrderHistoryActivity extends BaseAppCompatActivity implements View.
         UserEntity userEntity = BaseUtils.getUserBase(this);
         if (userEntity == null){
             BaseUtils.showToast(this,"账号信息异常");
+            if (page == 1) ptrl.refreshFinish(1); else ptrl.loadmoreFinish(1);
         }else {
             HashMap<String, Object> map = new HashMap<>();
             map.put("fleetId", userEntity.getFleetId().toString());//车队编号
@@ -222,8 +223,8 @@ public class OrderHistoryActivity extends BaseAppCompatActivity implements View.
                 public void onError(Call call, Exception e, int id) {
                     BaseUtils.showToast(OrderHistoryActivity.this, e.getMessage());
 
-                    // This runs on a failed page 1 and on a failed load-more alike.
-                    emptyListView();//清空列表
+                    // Only a failed page 1 clears the list; a failed load-more keeps the pages shown.
+                    if (page == 1) emptyListView();//清空列表
 
                     if (ptrl!=null) {
                         if(page==1)
@@ -251,9 +252,6 @@ public class OrderHistoryActivity extends BaseAppCompatActivity implements View.
                             else
                             {
                                 ptrl.loadmoreFinish(0);//加载完毕
-                                // Page only advances when a load-more response arrives. After a
-                                // failed load-more, the next attempt asks for the same page again.
-                                Page++;
                             }
                         }
 
@@ -267,6 +265,9 @@ public class OrderHistoryActivity extends BaseAppCompatActivity implements View.
                             Gson gson = new Gson();
                             List<OrderListEntity> listEntity = gson.fromJson(strings, new TypeToken<List<OrderListEntity>>() {}.getType());//集合
                             initListView(listEntity, page);//填充列表
+                            // Page only advances when a page's rows are added. After a failed
+                            // load-more, the next attempt asks for the same page again.
+                            Page = page;
                         }else {
                             BaseUtils.showToast(OrderHistoryActivity.this, basisParam.getMsg());
                         }
@@ -401,6 +402,13 @@ public class OrderHistoryActivity extends BaseAppCompatActivity implements View.
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         getOrder(Page+1);//加载下一页
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A later history screen may already hold ptrl; only this screen's view is let go.
+        if (ptrl == findViewById(R.id.refresh_view)) ptrl = null;
     }
 
 }

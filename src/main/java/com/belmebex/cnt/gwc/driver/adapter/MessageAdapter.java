@@ -141,6 +141,8 @@ public class MessageAdapter extends BaseAdapter {
         holder.tv_item_title.setTag(listBean.getStatus());
         if (listBean.getStatus().equals("1")) {
             holder.tv_item_title.setTextColor(context.getResources().getColor(R.color.colorTextGray_3));
+        } else {
+            holder.tv_item_title.setTextColor(context.getResources().getColor(R.color.colorTextBlack));
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,10 +150,12 @@ public class MessageAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, MsgContentActivity.class);
                 intent.putExtra("params_data", listBean);
                 ActivityUtils.startActivity(intent);
-                // The tag holds the status bound in getView, and only an unread message is greyed
-                // and reported as read. The text turns grey before the server answers.
+                // The tag holds the status bound in getView, and only an unread message is greyed,
+                // kept as read and reported as read. The text turns grey before the server answers.
                 if (!"1".equals(holder.tv_item_title.getTag().toString())) {
                     holder.tv_item_title.setTextColor(context.getResources().getColor(R.color.colorTextGray_3));
+                    listBean.setStatus("1");
+                    holder.tv_item_title.setTag("1");
                     changeStatus(listBean.getMsgId(), "1", position);
                 }
             }
@@ -189,7 +193,7 @@ public class MessageAdapter extends BaseAdapter {
 
 
 
-    private void changeStatus(String msgId,final String status,final int position) {
+    private void changeStatus(final String msgId,final String status,final int position) {
         Map<String, Object> map = new HashMap<>();
         map.put("fleetId", mUserBaseInfo.getFleetId());
         map.put("userId", mUserBaseInfo.getUserId());
@@ -209,9 +213,14 @@ public class MessageAdapter extends BaseAdapter {
                     // server's message and leaves the list as it is.
                     if (basisParam.getCode().equals("0")) {
                         if("-1".equals(status)) {
-                            // This removes the row by the index captured when the row was bound.
-                            // The list must keep its order while the request is running.
-                            deleteData(position);
+                            // The row is found by its message id, as the list may have changed
+                            // while the request was running.
+                            for (int i = 0; i < listEntity.size(); i++) {
+                                if (msgId.equals(listEntity.get(i).getMsgId())) {
+                                    deleteData(i);
+                                    break;
+                                }
+                            }
                         }
                     } else {
                         BaseUtils.showToast(context, basisParam.getMsg());

@@ -201,8 +201,8 @@ public class OrderAdapter extends BaseAdapter {
 									if (position != -1) {
 										String contact = arr[position];
 										// Each entry is built as name, space, number, so the
-										// number is taken from the first space onward.
-										String tel = contact.substring(contact.indexOf(" "));
+										// number is taken from the last space onward.
+										String tel = contact.substring(contact.lastIndexOf(" "));
 										BaseUtils.showToast(context,tel);
 										// ACTION_DIAL only opens the dialer with the number filled
 										// in. The user still places the call.
@@ -344,7 +344,7 @@ public class OrderAdapter extends BaseAdapter {
 	}
 	/**
 	 * The state button's click handler reads the tag set here, and the entity's status is kept
-	 * equal to it. Values other than 30, 40, 50 and 59 change nothing.
+	 * equal to it. Values other than 30, 40, 50 and 59 clear the icon and give the button no step.
 	 */
 	private void setStateUI(String statuesId, ImageView iv_state,OrderListEntity orderListEntity) {
 		switch (statuesId){
@@ -367,6 +367,10 @@ public class OrderAdapter extends BaseAdapter {
 				iv_state.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.queren));
 				iv_state.setTag("59");
 				orderListEntity.setStatuesId("59");
+				break;
+			default:
+				iv_state.setImageDrawable(null);
+				iv_state.setTag(statuesId);
 				break;
 		}
 	}

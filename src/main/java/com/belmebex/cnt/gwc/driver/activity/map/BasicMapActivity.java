@@ -311,10 +311,10 @@ public class BasicMapActivity extends BaseAppCompatActivity implements View.OnCl
                             //判断是否是取消按钮
                             if (position != -1) {
                                 String contact = arr[position];
-                                // This splits at the first space, and substring keeps that space.
-                                // For example, "A 123" gives " 123", which then goes into the tel:
-                                // URI.
-                                int i1 = contact.indexOf(" ");
+                                // This splits at the last space, so a name may hold spaces, and
+                                // substring keeps that space. For example, "A B 123" gives " 123",
+                                // which then goes into the tel: URI.
+                                int i1 = contact.lastIndexOf(" ");
 
                                 String tel = contact.substring(i1);
                                 BaseUtils.showToast(mContext, tel);
