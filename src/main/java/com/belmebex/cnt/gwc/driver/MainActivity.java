@@ -199,7 +199,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         LongClickUtils.setLongClick(new Handler(), tvEagleEye, 3000, new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                String eagleEyeState = MyApplication.getmCache().getAsString("EagleEyeState");
+                String eagleEyeState = MyApplication.getmCache().getAsString(BusinessBuild.EAGLE_EYE_STATE);
                 if (StringUtils.notBlank(eagleEyeState)) {
                     String[] otherButton = new String[1];
                     otherButton[0] = "";
@@ -212,7 +212,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                                     case 0:
                                         // "清空" removes the whole cache entry. The toast appears
                                         // only if the removal reports success.
-                                        if (MyApplication.getmCache().remove("EagleEyeState")) {
+                                        if (MyApplication.getmCache().remove(BusinessBuild.EAGLE_EYE_STATE)) {
                                             BaseUtils.showToast(MainActivity.this, "已清除缓存数据！");
                                         }
                                         break;
@@ -326,8 +326,8 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         Map<String, Object> map = new HashMap<>();
         map.put("userId", userBaseInfo.getUserId());
         map.put("mobile", userBaseInfo.getMobile());
-        map.put("type", "1");
-        HttpUtils.post("cnt.gwc.appapi.AccountHandler.logout", map, new StringCallback() {
+        map.put("type", BusinessBuild.DRIVER);
+        HttpUtils.post(BusinessBuild.LOGOUT, map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 BaseUtils.showToast(MainActivity.this, e.getMessage());
@@ -353,7 +353,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         // Type 3 with the driver's user id as filterId returns this driver's score.
         map.put("type", 3);
         map.put("filterId", userBaseInfo.getUserId());
-        HttpUtils.post("cnt.gwc.appapi.BusinessHandler.getPassengerComment", map, new StringCallback() {
+        HttpUtils.post(BusinessBuild.GET_PASSENGER_COMMENT, map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 BaseUtils.showToast(MainActivity.this, e.getMessage());
@@ -423,8 +423,8 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         Map<String, Object> map = new HashMap<>();
         map.put("clientType", "android");
         map.put("version", AppUtils.getAppVersionName());
-        map.put("type", "1");
-        HttpUtils.post("cnt.gwc.appapi.BaseInfoHandler.checkAppVersion", map, new StringCallback() {
+        map.put("type", BusinessBuild.DRIVER);
+        HttpUtils.post(BusinessBuild.CHECK_APP_VERSION, map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 BaseUtils.showToast(MainActivity.this, e.getMessage());

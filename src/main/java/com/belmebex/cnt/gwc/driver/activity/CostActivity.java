@@ -17,6 +17,7 @@ import com.belmebex.cnt.gwc.driver.entity.BasisEntity;
 import com.belmebex.cnt.gwc.driver.entity.OrderListEntity;
 import com.belmebex.cnt.gwc.driver.entity.OrderPriceEntity;
 import com.belmebex.cnt.gwc.driver.utils.BaseUtils;
+import com.belmebex.cnt.gwc.driver.utils.BusinessBuild;
 import com.belmebex.cnt.gwc.driver.utils.HttpUtils;
 import com.belmebex.cnt.gwc.driver.utils.JsonUtil;
 import com.belmebex.cnt.gwc.driver.utils.StringUtils;
@@ -186,7 +187,7 @@ public class CostActivity extends BaseAppCompatActivity implements View.OnClickL
             map.put("businessType", tvBusinessType.getText().toString());  //业务类型
             map.put("gpsfrom", gpsfrom);   //定位类型
 
-            HttpUtils.post("cnt.gwc.appapi.PriceHandler.calculate", map, new StringCallback() {
+            HttpUtils.post(BusinessBuild.CALCULATE, map, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     BaseUtils.showToast(CostActivity.this, e.getMessage());
@@ -258,7 +259,7 @@ public class CostActivity extends BaseAppCompatActivity implements View.OnClickL
         map.put("fleetId", orderListEntity.getFleetId());
         map.put("userId", orderListEntity.getUserId());
         map.put("userName", orderListEntity.getDriverName());
-        map.put("type", "1");
+        map.put("type", BusinessBuild.DRIVER);
         map.put("carApplyNo", orderListEntity.getCarApplyNo());
         map.put("businessType", tvBusinessType.getText().toString());
         // The server gets the raw cost values from the price response, not the rounded basicFee,
@@ -276,7 +277,7 @@ public class CostActivity extends BaseAppCompatActivity implements View.OnClickL
         map.put("allMile", orderPriceEntity.getAllMile());
         map.put("gpsfrom", gpsFrom);
 
-        HttpUtils.post("cnt.gwc.appapi.BusinessHandler.updateTailPrice", map, new StringCallback() {
+        HttpUtils.post(BusinessBuild.UPDATE_PRICE, map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 BaseUtils.showToast(CostActivity.this, e.getMessage());

@@ -19,6 +19,7 @@ import com.belmebex.cnt.gwc.driver.entity.BasisEntity;
 import com.belmebex.cnt.gwc.driver.entity.PlanBean;
 import com.belmebex.cnt.gwc.driver.entity.UserEntity;
 import com.belmebex.cnt.gwc.driver.utils.BaseUtils;
+import com.belmebex.cnt.gwc.driver.utils.BusinessBuild;
 import com.belmebex.cnt.gwc.driver.utils.DBUtils;
 import com.belmebex.cnt.gwc.driver.utils.DeviceUtils;
 import com.belmebex.cnt.gwc.driver.utils.HttpUtils;
@@ -96,8 +97,8 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("number", etAccount.getText().toString());
-            map.put("type", "1");
-            HttpUtils.post("cnt.gwc.appapi.AccountHandler.code", map, new StringCallback() {
+            map.put("type", BusinessBuild.DRIVER);
+            HttpUtils.post(BusinessBuild.VERIFICATION_CODE, map, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     BaseUtils.showToast(LoginActivity.this, e.getMessage());
@@ -144,7 +145,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
             map.put("devToken", MyApplication.getInstance().getDeviceToken());
             map.put("devOS", new DeviceUtils(this).getPhoneInfo2());
             map.put("appVersion", "2.0.7");
-            HttpUtils.post("cnt.gwc.appapi.AccountHandler.login", map, new StringCallback() {
+            HttpUtils.post(BusinessBuild.LOGIN, map, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     BaseUtils.showToast(LoginActivity.this, e.getMessage());

@@ -18,6 +18,7 @@ import com.belmebex.cnt.gwc.driver.entity.RequestBasisEntity;
 import com.belmebex.cnt.gwc.driver.entity.UserEntity;
 import com.belmebex.cnt.gwc.driver.pullableview.PullableListView;
 import com.belmebex.cnt.gwc.driver.utils.BaseUtils;
+import com.belmebex.cnt.gwc.driver.utils.BusinessBuild;
 import com.belmebex.cnt.gwc.driver.utils.DBUtils;
 import com.belmebex.cnt.gwc.driver.utils.HttpUtils;
 import com.belmebex.cnt.gwc.driver.utils.JsonUtil;
@@ -108,11 +109,11 @@ public class MessageActivity extends BaseAppCompatActivity implements View.OnCli
             HashMap<String, Object> map = new HashMap<>();
             map.put("fleetId", mUserBaseInfo.getFleetId().toString());
             map.put("userId", mUserBaseInfo.getUserId().toString());
-            map.put("type", "1");
+            map.put("type", BusinessBuild.DRIVER);
             RequestBasisEntity params = new RequestBasisEntity(map);
             params.setPageSize(10);
             params.setPagination(page);
-            HttpUtils.post("cnt.gwc.appapi.BaseInfoHandler.getMessagePush", params, new StringCallback() {
+            HttpUtils.post(BusinessBuild.GET_MESSAGE_PUSH, params, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     BaseUtils.showToast(MessageActivity.this, e.getMessage());

@@ -20,6 +20,7 @@ import com.belmebex.cnt.gwc.driver.entity.RequestBasisEntity;
 import com.belmebex.cnt.gwc.driver.entity.UserEntity;
 import com.belmebex.cnt.gwc.driver.pullableview.PullableListView;
 import com.belmebex.cnt.gwc.driver.utils.BaseUtils;
+import com.belmebex.cnt.gwc.driver.utils.BusinessBuild;
 import com.belmebex.cnt.gwc.driver.utils.HttpUtils;
 import com.belmebex.cnt.gwc.driver.utils.JsonUtil;
 import com.belmebex.cnt.gwc.driver.view.PullToRefreshLayout;
@@ -171,7 +172,7 @@ public class OrderActivity extends BaseAppCompatActivity implements View.OnClick
             map.put("fleetId", userEntity.getFleetId().toString());
             map.put("userId", userEntity.getUserId().toString());
             map.put("mobile", userEntity.getMobile().toString());
-            map.put("type", "1");
+            map.put("type", BusinessBuild.DRIVER);
             List<String> list = new ArrayList<>();
             list.add("30");
             list.add("40");
@@ -184,7 +185,7 @@ public class OrderActivity extends BaseAppCompatActivity implements View.OnClick
             entity.setPageSize(10);
             entity.setPagination(page);
 
-            HttpUtils.post("cnt.gwc.appapi.BusinessHandler.getCarApply", entity, new StringCallback() {
+            HttpUtils.post(BusinessBuild.GET_CARAPPLY, entity, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     BaseUtils.showToast(OrderActivity.this, e.getMessage());

@@ -22,6 +22,7 @@ import com.belmebex.cnt.gwc.driver.entity.BasisEntity;
 import com.belmebex.cnt.gwc.driver.entity.OrderListEntity;
 import com.belmebex.cnt.gwc.driver.entity.UserEntity;
 import com.belmebex.cnt.gwc.driver.utils.BaseUtils;
+import com.belmebex.cnt.gwc.driver.utils.BusinessBuild;
 import com.belmebex.cnt.gwc.driver.utils.DeviceUtils;
 import com.belmebex.cnt.gwc.driver.utils.DialogUtils;
 import com.belmebex.cnt.gwc.driver.utils.HttpUtils;
@@ -340,10 +341,10 @@ public class OrderDetailedActivity extends BaseAppCompatActivity implements View
 
         map.put("userName", orderListEntity.getDriverName());
         map.put("statuesId", StatuesId);
-        map.put("type", "1");
+        map.put("type", BusinessBuild.DRIVER);
         map.put("devInfo", "APP版本 = 2.0.7\n" + new DeviceUtils(this).getPhoneInfo2());
 
-        HttpUtils.post("cnt.gwc.appapi.BusinessHandler.updateCarApplyStatus", map, new StringCallback() {
+        HttpUtils.post(BusinessBuild.UPDATE_CARAPPLY_STATUS, map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 BaseUtils.showToast(OrderDetailedActivity.this, e.getMessage());

@@ -18,6 +18,7 @@ import com.belmebex.cnt.gwc.driver.entity.RequestBasisEntity;
 import com.belmebex.cnt.gwc.driver.entity.UserEntity;
 import com.belmebex.cnt.gwc.driver.pullableview.PullableListView;
 import com.belmebex.cnt.gwc.driver.utils.BaseUtils;
+import com.belmebex.cnt.gwc.driver.utils.BusinessBuild;
 import com.belmebex.cnt.gwc.driver.utils.HttpUtils;
 import com.belmebex.cnt.gwc.driver.utils.JsonUtil;
 import com.belmebex.cnt.gwc.driver.utils.TimeUtil;
@@ -126,7 +127,7 @@ public class OrderHistoryActivity extends BaseAppCompatActivity implements View.
         map.put("userId", userEntity.getUserId().toString());//用户id
         map.put("beginTime", beginTime);//开始时间
         map.put("endTime", endTime);//结束时间
-        map.put("type", "1");
+        map.put("type", BusinessBuild.DRIVER);
 
         // Same type and status list as getOrder sends. Keep the two in step so the summary uses
         // the same filter as the list.
@@ -137,7 +138,7 @@ public class OrderHistoryActivity extends BaseAppCompatActivity implements View.
         list.add("90");
         map.put("statuesId",list);//状态
 
-        HttpUtils.post("cnt.gwc.appapi.BusinessHandler.sumCarApply", map, new StringCallback() {
+        HttpUtils.post(BusinessBuild.SUM_CAR_APPLY, map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 BaseUtils.showToast(OrderHistoryActivity.this, e.getMessage());
@@ -203,7 +204,7 @@ public class OrderHistoryActivity extends BaseAppCompatActivity implements View.
             map.put("mobile", userEntity.getMobile().toString());//手机号码
             map.put("beginTime", beginTime);//开始时间
             map.put("endTime", endTime);//结束时间
-            map.put("type", "1");
+            map.put("type", BusinessBuild.DRIVER);
 
             List<String> list = new ArrayList<>();
             list.add("60");
@@ -217,7 +218,7 @@ public class OrderHistoryActivity extends BaseAppCompatActivity implements View.
             entity.setPageSize(10);//每页显示行数
             entity.setPagination(page);//第几页
 
-            HttpUtils.post("cnt.gwc.appapi.BusinessHandler.getCarApply", entity, new StringCallback() {
+            HttpUtils.post(BusinessBuild.GET_CARAPPLY, entity, new StringCallback() {
                 //请求数据失败
                 @Override
                 public void onError(Call call, Exception e, int id) {

@@ -18,6 +18,7 @@ import com.belmebex.cnt.gwc.driver.entity.MessageEntite;
 import com.belmebex.cnt.gwc.driver.entity.PlanBean;
 import com.belmebex.cnt.gwc.driver.entity.UserEntity;
 import com.belmebex.cnt.gwc.driver.utils.BaseUtils;
+import com.belmebex.cnt.gwc.driver.utils.BusinessBuild;
 import com.belmebex.cnt.gwc.driver.utils.DBUtils;
 import com.belmebex.cnt.gwc.driver.utils.HttpUtils;
 import com.belmebex.cnt.gwc.driver.utils.JsonUtil;
@@ -199,7 +200,7 @@ public class MessageAdapter extends BaseAdapter {
         map.put("userId", mUserBaseInfo.getUserId());
         map.put("msgId", msgId);
         map.put("status", status);
-        HttpUtils.post("cnt.gwc.appapi.BaseInfoHandler.updateMessagePush", map, new StringCallback() {
+        HttpUtils.post(BusinessBuild.UPDATE_MESSAGE_PUSH, map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 BaseUtils.showToast(context, e.getMessage());

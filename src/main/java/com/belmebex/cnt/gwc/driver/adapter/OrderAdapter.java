@@ -24,6 +24,7 @@ import com.belmebex.cnt.gwc.driver.activity.OrderDetailedActivity;
 import com.belmebex.cnt.gwc.driver.entity.BasisEntity;
 import com.belmebex.cnt.gwc.driver.entity.OrderListEntity;
 import com.belmebex.cnt.gwc.driver.utils.BaseUtils;
+import com.belmebex.cnt.gwc.driver.utils.BusinessBuild;
 import com.belmebex.cnt.gwc.driver.utils.DeviceUtils;
 import com.belmebex.cnt.gwc.driver.utils.DialogUtils;
 import com.belmebex.cnt.gwc.driver.utils.HttpUtils;
@@ -382,10 +383,10 @@ public class OrderAdapter extends BaseAdapter {
 		map.put("userId",orderListEntity.getUserId());
 		map.put("userName",orderListEntity.getDriverName());
 		map.put("statuesId",statuesId);
-		map.put("type","1");
+		map.put("type",BusinessBuild.DRIVER);
 		// devInfo carries the app version text followed by the phone's details.
 		map.put("devInfo","APP版本 = 2.0.7\n"+new DeviceUtils(context).getPhoneInfo2());
-		HttpUtils.post("cnt.gwc.appapi.BusinessHandler.updateCarApplyStatus", map, new StringCallback(){
+		HttpUtils.post(BusinessBuild.UPDATE_CARAPPLY_STATUS, map, new StringCallback(){
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				BaseUtils.showToast(context, e.getMessage());

@@ -2,7 +2,7 @@ package com.belmebex.cnt.gwc.driver.utils;
 
 /**
  * Request names and shared flags. The handler names must match the server exactly;
- * CHECK_APP_VERSION and REFRESH_USER_BASE are passed as the first argument of HttpUtils.post.
+ * each is passed as the first argument of HttpUtils.post.
  */
 public class BusinessBuild {
 

@@ -94,10 +94,10 @@ public class DialogUtils {
                     map.put("userId", orderListEntity.getUserId());   //司机账号id
                     map.put("userName", orderListEntity.getDriverName());   //司机名
                     map.put("content", v.getTag().toString());   //取消内容
-                    map.put("type", "1");   //分组类型
+                    map.put("type", BusinessBuild.DRIVER);   //分组类型
                     // On a network error the dialog stays open, so the driver can press confirm
                     // again.
-                    HttpUtils.post("cnt.gwc.appapi.BusinessHandler.cancelCarApply", map, new StringCallback() {
+                    HttpUtils.post(BusinessBuild.CANCEL_CAR_APPLY, map, new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             BaseUtils.showToast(context, e.getMessage());

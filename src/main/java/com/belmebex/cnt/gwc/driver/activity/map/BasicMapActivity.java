@@ -37,6 +37,7 @@ import com.belmebex.cnt.gwc.driver.activity.OrderActivity;
 import com.belmebex.cnt.gwc.driver.entity.BasisEntity;
 import com.belmebex.cnt.gwc.driver.entity.OrderListEntity;
 import com.belmebex.cnt.gwc.driver.utils.BaseUtils;
+import com.belmebex.cnt.gwc.driver.utils.BusinessBuild;
 import com.belmebex.cnt.gwc.driver.utils.DeviceUtils;
 import com.belmebex.cnt.gwc.driver.utils.HttpUtils;
 import com.belmebex.cnt.gwc.driver.utils.JsonUtil;
@@ -341,9 +342,9 @@ public class BasicMapActivity extends BaseAppCompatActivity implements View.OnCl
         map.put("userId", orderListEntity.getUserId());
         map.put("userName", orderListEntity.getDriverName());
         map.put("statuesId", StatuesId);
-        map.put("type", "1");
+        map.put("type", BusinessBuild.DRIVER);
         map.put("devInfo", "APP版本 = " + "2.0.7" + "\n" + new DeviceUtils(this).getPhoneInfo2());
-        HttpUtils.post("cnt.gwc.appapi.BusinessHandler.updateCarApplyStatus", map, new StringCallback() {
+        HttpUtils.post(BusinessBuild.UPDATE_CARAPPLY_STATUS, map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 BaseUtils.showToast(mContext, e.getMessage());

@@ -118,19 +118,19 @@ public class TrackService extends Service {
                     }
                 }
 
-                // Message code 1001 carries every status text this service sends to MainActivity.
-                Message message = MainActivity.handler.obtainMessage(1001);
+                // EAGLE_EYE carries every status text this service sends to MainActivity.
+                Message message = MainActivity.handler.obtainMessage(MainActivity.EAGLE_EYE);
                 message.obj = "轨迹追踪服务状态" + i + "：" + s;
                 MainActivity.handler.sendMessage(message);
 
                 // The newest entry goes first, with the earlier cached text kept after a tab; when
                 // the cache is blank only the new entry is stored.
                 String t = TimeUtil.getFormateDate() + " 轨迹追踪服务状态 " + i + "：" + s + "\t";
-                String cacheString = MyApplication.getmCache().getAsString("EagleEyeState");
+                String cacheString = MyApplication.getmCache().getAsString(BusinessBuild.EAGLE_EYE_STATE);
                 if (StringUtils.notBlank(cacheString)) {
                     t += cacheString;
                 }
-                MyApplication.getmCache().put("EagleEyeState", t);
+                MyApplication.getmCache().put(BusinessBuild.EAGLE_EYE_STATE, t);
 
                 Log.i(TAG, "onStartTraceCallback errorNo:" + i + " message" + s);
             }
@@ -148,13 +148,13 @@ public class TrackService extends Service {
 
             @Override
             public void onStartGatherCallback(int i, String s) {
-                Message message = MainActivity.handler.obtainMessage(1001);
+                Message message = MainActivity.handler.obtainMessage(MainActivity.EAGLE_EYE);
                 message.obj = "轨迹追踪采集状态" + i + "：" + s;
                 MainActivity.handler.sendMessage(message);
 
                 // As in onStartTraceCallback, an empty cache adds nothing after the tab.
-                String t = TimeUtil.getFormateDate() + " 轨迹追踪采集状态" + i + "：" + s + "\t" + Objects.toString(MyApplication.getmCache().getAsString("EagleEyeState"), "");
-                MyApplication.getmCache().put("EagleEyeState", t);
+                String t = TimeUtil.getFormateDate() + " 轨迹追踪采集状态" + i + "：" + s + "\t" + Objects.toString(MyApplication.getmCache().getAsString(BusinessBuild.EAGLE_EYE_STATE), "");
+                MyApplication.getmCache().put(BusinessBuild.EAGLE_EYE_STATE, t);
 
                 Log.i(TAG, "onStartGatherCallback errorNo:" + i + " message" + s);
             }
@@ -209,7 +209,7 @@ public class TrackService extends Service {
             public void run() {
                 if (BaseUtils.isServiceExisted(context, "com.baidu.trace.LBSTraceService")
                         && BaseUtils.isServiceExisted(context, "com.belmebex.cnt.gwc.driver.activity.track.TrackService")) {
-                    Message message = MainActivity.handler.obtainMessage(1001);
+                    Message message = MainActivity.handler.obtainMessage(MainActivity.EAGLE_EYE);
                     message.obj = TimeUtil.getCurrentDate() + " 鹰眼service状态：存活";
                     MainActivity.handler.sendMessage(message);
                 }else {
@@ -220,12 +220,12 @@ public class TrackService extends Service {
                     if (first) {
                         first = false;
                     } else {
-                        Message message = MainActivity.handler.obtainMessage(1001);
+                        Message message = MainActivity.handler.obtainMessage(MainActivity.EAGLE_EYE);
                         message.obj = TimeUtil.getCurrentDate() + " 鹰眼service状态：销毁";
                         MainActivity.handler.sendMessage(message);
 
-                        String t = TimeUtil.getFormateDate() + " 鹰眼service状态：销毁\t" + Objects.toString(MyApplication.getmCache().getAsString("EagleEyeState"), "");
-                        MyApplication.getmCache().put("EagleEyeState", t);
+                        String t = TimeUtil.getFormateDate() + " 鹰眼service状态：销毁\t" + Objects.toString(MyApplication.getmCache().getAsString(BusinessBuild.EAGLE_EYE_STATE), "");
+                        MyApplication.getmCache().put(BusinessBuild.EAGLE_EYE_STATE, t);
                     }
                 }
 
