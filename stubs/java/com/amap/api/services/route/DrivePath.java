@@ -3,27 +3,15 @@ package com.amap.api.services.route;
 
 import java.util.List;
 
-/** A drive path: its steps, length in metres and duration in seconds. */
+/** A drive path: its steps. */
 public class DrivePath {
     private final List<DriveStep> steps;
-    private final float distance;
-    private final long duration;
 
-    public DrivePath(List<DriveStep> steps, float distance, long duration) {
+    public DrivePath(List<DriveStep> steps) {
         this.steps = steps;
-        this.distance = distance;
-        this.duration = duration;
     }
 
     public List<DriveStep> getSteps() {
         return steps;
-    }
-
-    public float getDistance() {
-        return distance;
-    }
-
-    public long getDuration() {
-        return duration;
     }
 }

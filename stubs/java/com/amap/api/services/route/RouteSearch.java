@@ -14,11 +14,10 @@ import java.util.List;
 
 /**
  * Drive route search worked out on the device: straight legs start -> each waypoint -> end,
- * great-circle lengths, a duration at an average of 40 km/h. Answers code 1000 on the main thread.
+ * great-circle lengths. Answers code 1000 on the main thread.
  */
 public class RouteSearch {
     private static final double EARTH_RADIUS_M = 6371000;
-    private static final double AVERAGE_SPEED_MPS = 40 / 3.6;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnRouteSearchListener listener;
@@ -38,13 +37,11 @@ public class RouteSearch {
         }
         points.add(query.fromAndTo.to);
         List<DriveStep> steps = new ArrayList<>();
-        float total = 0;
         for (int i = 1; i < points.size(); i++) {
             float d = (float) haversine(points.get(i - 1), points.get(i));
             steps.add(new DriveStep(Arrays.asList(points.get(i - 1), points.get(i)), d));
-            total += d;
         }
-        DrivePath path = new DrivePath(steps, total, Math.round(total / AVERAGE_SPEED_MPS));
+        DrivePath path = new DrivePath(steps);
         final DriveRouteResult result = new DriveRouteResult(Collections.singletonList(path),
                 query.fromAndTo.from, query.fromAndTo.to);
         main.post(new Runnable() {

@@ -146,7 +146,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             return;
         }
         // Assigned before initListener, which attaches the long-click to this view.
-        tvEagleEye = (TextView) findViewById(R.id.tv_eagle_eye);
+        tvEagleEye = findViewById(R.id.tv_eagle_eye);
 
         initView();
         initValue();
@@ -201,8 +201,6 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             public boolean onLongClick(View v) {
                 String eagleEyeState = MyApplication.getmCache().getAsString(BusinessBuild.EAGLE_EYE_STATE);
                 if (StringUtils.notBlank(eagleEyeState)) {
-                    String[] otherButton = new String[1];
-                    otherButton[0] = "";
                     String[] others = eagleEyeState.split("\t");
                     new AlertView("百度鹰眼状态记录", null, "关闭", new String[]{"清空"}, others, MainActivity.this, AlertView.Style.ActionSheet, new OnItemClickListener() {
                         @Override
@@ -476,7 +474,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         // The target version code is always one above the installed one, e.g. installed 7 gives 8.
         int Version_no = AppUtils.getAppVersionCode() + 1;
         // Mandatory 2 passes false; any other non-zero value passes true.
-        UpdateAppUtils.UpdateApp(this, null, Version_no, Version_name, info, url, Forced == 2 ? false : true, true);
+        UpdateAppUtils.UpdateApp(this, null, Version_no, Version_name, info, url, Forced != 2, true);
 
     }
 

@@ -37,10 +37,10 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.sweet_alert_dialog);
-        titleText = (TextView) findViewById(R.id.title_text);
-        contentText = (TextView) findViewById(R.id.content_text);
-        cancelButton = (Button) findViewById(R.id.cancel_button);
-        confirmButton = (Button) findViewById(R.id.confirm_button);
+        titleText = findViewById(R.id.title_text);
+        contentText = findViewById(R.id.content_text);
+        cancelButton = findViewById(R.id.cancel_button);
+        confirmButton = findViewById(R.id.confirm_button);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 
@@ -68,7 +68,7 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         GradientDrawable circle = new GradientDrawable();
         circle.setShape(GradientDrawable.OVAL);
         circle.setColor(ContextCompat.getColor(context, color));
-        TextView icon = (TextView) findViewById(R.id.icon);
+        TextView icon = findViewById(R.id.icon);
         icon.setBackground(circle);
         icon.setText(sign);
         confirmButton.setText(R.string.str_yes);

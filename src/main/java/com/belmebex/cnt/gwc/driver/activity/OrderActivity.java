@@ -88,7 +88,7 @@ public class OrderActivity extends BaseAppCompatActivity implements View.OnClick
 
     private void initView() {
         //初始化上拉加载下拉刷新
-        ptrl = (PullToRefreshLayout) findViewById(R.id.refresh_view);
+        ptrl = findViewById(R.id.refresh_view);
         ptrl.setOnRefreshListener(this);
         ptrl.autoRefresh();
     }

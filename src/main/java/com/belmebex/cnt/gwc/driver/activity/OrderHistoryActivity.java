@@ -60,7 +60,7 @@ public class OrderHistoryActivity extends BaseAppCompatActivity implements View.
     }
 
     private void initView(){
-        ptrl = ((PullToRefreshLayout) findViewById(R.id.refresh_view));
+        ptrl = findViewById(R.id.refresh_view);
         ptrl.setOnRefreshListener(this);
 
         userEntity = BaseUtils.getUserBase(this);//用户信息

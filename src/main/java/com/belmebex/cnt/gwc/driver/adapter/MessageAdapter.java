@@ -101,8 +101,7 @@ public class MessageAdapter extends BaseAdapter {
     //指定返回的行数
     @Override
     public int getCount() {
-        int count = listEntity.size();
-        return count;
+        return listEntity.size();
     }
 
     //返回每一行的对象
@@ -126,9 +125,9 @@ public class MessageAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_my_collection, null);
-            holder.tv_item_time = (TextView) convertView.findViewById(R.id.tv_item_time);
-            holder.tv_item_title = (TextView) convertView.findViewById(R.id.tv_item_title);
-            holder.tv_item_content = (TextView) convertView.findViewById(R.id.tv_item_content);
+            holder.tv_item_time = convertView.findViewById(R.id.tv_item_time);
+            holder.tv_item_title = convertView.findViewById(R.id.tv_item_title);
+            holder.tv_item_content = convertView.findViewById(R.id.tv_item_content);
             convertView.setTag(holder);
         } else {
             //有重复数据用缓存（Tag）来加载

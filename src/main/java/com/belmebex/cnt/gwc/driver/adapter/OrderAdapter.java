@@ -98,20 +98,20 @@ public class OrderAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_order, null);
-			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+			holder.tv_time = convertView.findViewById(R.id.tv_time);
 
-			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.tv_license_plate = (TextView) convertView.findViewById(R.id.tv_license_plate);
+			holder.tv_name = convertView.findViewById(R.id.tv_name);
+			holder.tv_license_plate = convertView.findViewById(R.id.tv_license_plate);
 
-			holder.tv_starting_point = (TextView) convertView.findViewById(R.id.tv_starting_point);
-			holder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
-			holder.tv_end_point = (TextView) convertView.findViewById(R.id.tv_end_point);
-			holder.iv_business_type = (ImageView) convertView.findViewById(R.id.iv_business_type);
-			holder.iv_tel = (ImageView) convertView.findViewById(R.id.iv_tel);
-			holder.iv_navigation = (ImageView) convertView.findViewById(R.id.iv_navigation);
-			holder.iv_state = (ImageView) convertView.findViewById(R.id.iv_state);
-			holder.iv_dispatch = (ImageView) convertView.findViewById(R.id.iv_dispatch);
-			holder.layout_route = (LinearLayout) convertView.findViewById(R.id.layout_route);
+			holder.tv_starting_point = convertView.findViewById(R.id.tv_starting_point);
+			holder.tv_money = convertView.findViewById(R.id.tv_money);
+			holder.tv_end_point = convertView.findViewById(R.id.tv_end_point);
+			holder.iv_business_type = convertView.findViewById(R.id.iv_business_type);
+			holder.iv_tel = convertView.findViewById(R.id.iv_tel);
+			holder.iv_navigation = convertView.findViewById(R.id.iv_navigation);
+			holder.iv_state = convertView.findViewById(R.id.iv_state);
+			holder.iv_dispatch = convertView.findViewById(R.id.iv_dispatch);
+			holder.layout_route = convertView.findViewById(R.id.layout_route);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

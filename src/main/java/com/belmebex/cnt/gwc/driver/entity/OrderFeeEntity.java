@@ -31,8 +31,7 @@ public class OrderFeeEntity {
      * half up: 10.126 is stored as is and reads as 10.13.
      */
     public double getAllCost() {
-        double allCost =new BigDecimal(this.allCost).setScale(2, RoundingMode.HALF_UP).doubleValue();
-        return allCost;
+        return new BigDecimal(this.allCost).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
     public void setAllCost(double allCost) {
@@ -40,8 +39,7 @@ public class OrderFeeEntity {
     }
 
     public double getStatusCost() {
-        double statusCost =new BigDecimal(this.statusCost).setScale(2, RoundingMode.HALF_UP).doubleValue();
-        return statusCost;
+        return new BigDecimal(this.statusCost).setScale(2, RoundingMode.HALF_UP).doubleValue();
 
     }
 

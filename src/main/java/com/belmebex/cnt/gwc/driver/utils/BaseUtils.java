@@ -56,7 +56,7 @@ public class BaseUtils {
         LayoutInflater inflater = LayoutInflater.from(context);
         // 填充布局
         View layout = inflater.inflate(R.layout.toast_show, null);
-        TextView toastContent = (TextView) layout.findViewById(R.id.toast_content);
+        TextView toastContent = layout.findViewById(R.id.toast_content);
         // 设置提示内容
         toastContent.setText(message);
         // A new Toast with the toast_show layout is built on every call, so rapid calls queue one
@@ -135,10 +135,8 @@ public class BaseUtils {
                     // and a parse failure is only logged.
                     if (basisParam.getCode().equals("0")) {
                         CheckAppVersionEntity checkAppVersionEntity = JsonUtil.jsonToObject(CheckAppVersionEntity.class, basisParam.getData());
-                        // mandatory 0 means no update notice; a non-zero value reads the download
-                        // URL.
+                        // mandatory 0 means no update notice.
                         if (checkAppVersionEntity.getMandatory() != 0) { //通知升级
-                            String loadUrl = checkAppVersionEntity.getLoadUrl();
                             //是否强制升级
                             if (checkAppVersionEntity.getMandatory() == 1) {
 

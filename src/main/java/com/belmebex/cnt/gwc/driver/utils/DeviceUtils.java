@@ -62,9 +62,7 @@ public class DeviceUtils {
      * 获取手机号码
      */
     public String getNativePhoneNumber() {
-        String nativePhoneNumber = null;
-        nativePhoneNumber = telephonyManager.getLine1Number();
-        return nativePhoneNumber;
+        return telephonyManager.getLine1Number();
     }
 
     /**
@@ -144,24 +142,25 @@ public class DeviceUtils {
 
         // A null value appears as the text "null". Network type, phone type and SIM state appear
         // as raw int codes.
-        String _s1 = "\nDeviceId(IMEI) = " + tm.getDeviceId();
-        String _s2 = "\nDeviceSoftwareVersion = " + tm.getDeviceSoftwareVersion();
-        String _s3 = "\nLine1Number = " + tm.getLine1Number();
-        String _s4 = "\nNetworkCountryIso = " + tm.getNetworkCountryIso();
-        String _s5 = "\nNetworkOperator = " + tm.getNetworkOperator();
-        String _s6 = "\nNetworkOperatorName = " + tm.getNetworkOperatorName();
-        String _s7 = "\nNetworkType = " + tm.getNetworkType();
-        String _s8 = "\nPhoneType = " + tm.getPhoneType();
-        String _s9 = "\nSimCountryIso = " + tm.getSimCountryIso();
-        String _s10 = "\nSimOperator = " + tm.getSimOperator();
-        String _s11 = "\nSimOperatorName = " + tm.getSimOperatorName();
-        String _s12 = "\nSimSerialNumber = " + tm.getSimSerialNumber();
-        String _s13 = "\nSimState = " + tm.getSimState();
-        String _s14 = "\nSubscriberId(IMSI) = " + tm.getSubscriberId();
-        String _s15 = "\nVoiceMailNumber = " + tm.getVoiceMailNumber();
+        String deviceId = "\nDeviceId(IMEI) = " + tm.getDeviceId();
+        String softwareVersion = "\nDeviceSoftwareVersion = " + tm.getDeviceSoftwareVersion();
+        String line1Number = "\nLine1Number = " + tm.getLine1Number();
+        String networkCountryIso = "\nNetworkCountryIso = " + tm.getNetworkCountryIso();
+        String networkOperator = "\nNetworkOperator = " + tm.getNetworkOperator();
+        String networkOperatorName = "\nNetworkOperatorName = " + tm.getNetworkOperatorName();
+        String networkType = "\nNetworkType = " + tm.getNetworkType();
+        String phoneType = "\nPhoneType = " + tm.getPhoneType();
+        String simCountryIso = "\nSimCountryIso = " + tm.getSimCountryIso();
+        String simOperator = "\nSimOperator = " + tm.getSimOperator();
+        String simOperatorName = "\nSimOperatorName = " + tm.getSimOperatorName();
+        String simSerialNumber = "\nSimSerialNumber = " + tm.getSimSerialNumber();
+        String simState = "\nSimState = " + tm.getSimState();
+        String subscriberId = "\nSubscriberId(IMSI) = " + tm.getSubscriberId();
+        String voiceMailNumber = "\nVoiceMailNumber = " + tm.getVoiceMailNumber();
 
-        return _s1 + _s2 + _s3 + _s4 + _s5 + _s6 + _s7 + _s8 + _s9 + _s10
-                + _s11 + _s12 + _s13 + _s14 + _s15;
+        return deviceId + softwareVersion + line1Number + networkCountryIso + networkOperator
+                + networkOperatorName + networkType + phoneType + simCountryIso + simOperator
+                + simOperatorName + simSerialNumber + simState + subscriberId + voiceMailNumber;
 
     }
 
@@ -172,9 +171,7 @@ public class DeviceUtils {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
-        String _s6 = "\n网络运营商 = " + tm.getNetworkOperatorName();
-        String _s = "手机厂商 = " + DeviceUtils.getDeviceBrand() + "\n手机型号 = " + DeviceUtils.getSystemModel() + "\nAndroid系统版本号 = " + DeviceUtils.getSystemVersion() + _s6;
-
-        return _s;
+        return "手机厂商 = " + DeviceUtils.getDeviceBrand() + "\n手机型号 = " + DeviceUtils.getSystemModel() + "\nAndroid系统版本号 = " + DeviceUtils.getSystemVersion()
+                + "\n网络运营商 = " + tm.getNetworkOperatorName();
     }
 }

@@ -29,12 +29,13 @@ public class DialogUtils {
     /**
      * 调度取消订单
      */
-    public static void showSchedulingDialog(final Context context, final OrderListEntity orderListEntity, final boolean guan) {
-        // When guan is true, the hosting Activity is also closed after a successful cancellation.
+    public static void showSchedulingDialog(final Context context, final OrderListEntity orderListEntity, final boolean finishActivity) {
+        // When finishActivity is true, the hosting Activity is also closed after a successful
+        // cancellation.
         View view = View.inflate(context, R.layout.modify_order_dialog, null);
-        final TextView tvVehicleFailure = (TextView) view.findViewById(R.id.tv_vehicle_failure);
-        final TextView tvNoContact = (TextView) view.findViewById(R.id.tv_no_contact);
-        final TextView tvDetermine = (TextView) view.findViewById(R.id.tv_determine);
+        final TextView tvVehicleFailure = view.findViewById(R.id.tv_vehicle_failure);
+        final TextView tvNoContact = view.findViewById(R.id.tv_no_contact);
+        final TextView tvDetermine = view.findViewById(R.id.tv_determine);
 
         // An empty tag means no reason has been picked yet. It must not stay null, because the
         // confirm handler calls toString on it.
@@ -121,7 +122,7 @@ public class DialogUtils {
                                     try {
                                         // If context is not an Activity, the cast throws, and the
                                         // user only sees a toast.
-                                        if (guan) {
+                                        if (finishActivity) {
                                             ((Activity) context).finish();
                                         }
                                     } catch (Exception e) {

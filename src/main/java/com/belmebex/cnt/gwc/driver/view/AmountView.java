@@ -29,7 +29,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
         super(context, attrs);
         setOrientation(HORIZONTAL);
         LayoutInflater.from(context).inflate(R.layout.view_amount, this);
-        etAmount = (EditText) findViewById(R.id.amount_edit);
+        etAmount = findViewById(R.id.amount_edit);
         findViewById(R.id.amount_minus).setOnClickListener(this);
         findViewById(R.id.amount_plus).setOnClickListener(this);
         etAmount.addTextChangedListener(this);

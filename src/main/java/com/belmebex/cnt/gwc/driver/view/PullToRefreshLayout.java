@@ -65,8 +65,8 @@ public class PullToRefreshLayout extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         headView = inflater.inflate(R.layout.refresh_head, this, false);
         footView = inflater.inflate(R.layout.load_more, this, false);
-        headText = (TextView) headView.findViewById(R.id.refresh_state_text);
-        footText = (TextView) footView.findViewById(R.id.load_more_state_text);
+        headText = headView.findViewById(R.id.refresh_state_text);
+        footText = footView.findViewById(R.id.load_more_state_text);
         headView.setVisibility(GONE);
         footView.setVisibility(GONE);
         addView(headView, 0);

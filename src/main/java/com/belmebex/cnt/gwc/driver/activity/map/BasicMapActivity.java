@@ -72,7 +72,7 @@ public class BasicMapActivity extends BaseAppCompatActivity implements View.OnCl
     MyLocationStyle myLocationStyle;
     private LatLonPoint mStartPoint;//起点，
     private LatLonPoint mEndPoint;//终点
-    private List mList1;
+    private List<LatLonPoint> throughPointList;
     private final int ROUTE_TYPE_DRIVE = 2;
     Marker marker = null;
 
@@ -152,21 +152,21 @@ public class BasicMapActivity extends BaseAppCompatActivity implements View.OnCl
                 BaseUtils.showToast(mContext, "终点未设置");
             }
 
-            mList1 = new ArrayList();
+            throughPointList = new ArrayList<>();
             List<OrderListEntity.CarApplyLocalesBean> localesList = orderListEntity.getCarApplyLocales(orderListEntity);
             // Only the inner entries become waypoints, because the first and last locales are the
             // start and end points. For example, 5 locales give waypoints from indices 1 to 3, and
             // fewer than 3 locales give none.
             for (int i = 1; i < (localesList.size() - 1); i++) {
                 LatLonPoint llp = new LatLonPoint(localesList.get(i).getLatitude(), localesList.get(i).getLongitude());
-                mList1.add(llp);
+                throughPointList.add(llp);
             }
             final RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                     mStartPoint, mEndPoint);
             if (routeType == ROUTE_TYPE_DRIVE) {// 驾车路径规划
                 // Mode 0 is passed from initViews. There are no avoid polygons and no avoid road,
-                // and mList1 supplies the waypoints.
-                RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, mode, mList1, null, "");
+                // and throughPointList supplies the waypoints.
+                RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, mode, throughPointList, null, "");
                 // The query runs asynchronously, and its result arrives in onDriveRouteSearched.
                 mRouteSearch.calculateDriveRouteAsyn(query);// 异步路径规划驾车模式查询
             }
@@ -271,11 +271,11 @@ public class BasicMapActivity extends BaseAppCompatActivity implements View.OnCl
                 final List<OrderListEntity.CarApplyLocalesBean> carApplyLocalesList = orderListEntity.getCarApplyLocales(orderListEntity);
                 // An empty or null list shows "无站点" instead of an empty sheet.
                 if (carApplyLocalesList != null && carApplyLocalesList.size() > 0) {
-                    List list = new ArrayList();
+                    List<String> list = new ArrayList<>();
                     for (int i = 0; i < carApplyLocalesList.size(); i++) {
                         list.add(carApplyLocalesList.get(i).getLocaleName());
                     }
-                    String[] arr = (String[]) list.toArray(new String[list.size()]);
+                    String[] arr = list.toArray(new String[list.size()]);
 
                     new AlertView("途径站点", null, "取消", null, arr, this, AlertView.Style.ActionSheet, new OnItemClickListener() {
                         @Override
@@ -299,12 +299,12 @@ public class BasicMapActivity extends BaseAppCompatActivity implements View.OnCl
 
                 final List<OrderListEntity.CarApplyPassengersBean> carApplyPassengersList = orderListEntity.getCarApplyPassengers();
                 if (carApplyPassengersList.size() > 0) {
-                    List list = new ArrayList();
+                    List<String> list = new ArrayList<>();
                     for (int i = 0; i < carApplyPassengersList.size(); i++) {
                         OrderListEntity.CarApplyPassengersBean carApplyPassengersBean = carApplyPassengersList.get(i);
                         list.add(carApplyPassengersBean.getName() + " " + carApplyPassengersBean.getTel());
                     }
-                    final String[] arr = (String[]) list.toArray(new String[list.size()]);
+                    final String[] arr = list.toArray(new String[list.size()]);
 
                     new AlertView("联系人", null, "取消", null, arr, this, AlertView.Style.ActionSheet, new OnItemClickListener() {
                         @Override
@@ -315,9 +315,7 @@ public class BasicMapActivity extends BaseAppCompatActivity implements View.OnCl
                                 // This splits at the last space, so a name may hold spaces, and
                                 // substring keeps that space. For example, "A B 123" gives " 123",
                                 // which then goes into the tel: URI.
-                                int i1 = contact.lastIndexOf(" ");
-
-                                String tel = contact.substring(i1);
+                                String tel = contact.substring(contact.lastIndexOf(" "));
                                 BaseUtils.showToast(mContext, tel);
                                 //用intent打开拨号界面
                                 Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -343,7 +341,7 @@ public class BasicMapActivity extends BaseAppCompatActivity implements View.OnCl
         map.put("userName", orderListEntity.getDriverName());
         map.put("statuesId", StatuesId);
         map.put("type", BusinessBuild.DRIVER);
-        map.put("devInfo", "APP版本 = " + "2.0.7" + "\n" + new DeviceUtils(this).getPhoneInfo2());
+        map.put("devInfo", "APP版本 = 2.0.7\n" + new DeviceUtils(this).getPhoneInfo2());
         HttpUtils.post(BusinessBuild.UPDATE_CARAPPLY_STATUS, map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -447,7 +445,7 @@ public class BasicMapActivity extends BaseAppCompatActivity implements View.OnCl
                     DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteOverlay(
                             mContext, aMap, drivePath,
                             mDriveRouteResult.getStartPos(),
-                            mDriveRouteResult.getTargetPos(), mList1);
+                            mDriveRouteResult.getTargetPos(), throughPointList);
                     drivingRouteOverlay.setNodeIconVisibility(false);//设置节点marker是否显示
                     drivingRouteOverlay.setIsColorfulline(true);//是否用颜色展示交通拥堵情况
                     // Any old overlay is removed before this one is added, then the camera is
@@ -455,8 +453,6 @@ public class BasicMapActivity extends BaseAppCompatActivity implements View.OnCl
                     drivingRouteOverlay.removeFromMap();
                     drivingRouteOverlay.addToMap();
                     drivingRouteOverlay.zoomToSpan();
-                    int dis = (int) drivePath.getDistance();
-                    int dur = (int) drivePath.getDuration();
                 } else if (result != null && result.getPaths() == null) {
                 }
 
