@@ -60,15 +60,15 @@ public class OrderActivity extends BaseAppCompatActivity implements View.OnClick
     public static boolean refresh = false;
 
     /**
-     * Matches "case 0" in the handler below; sending this code starts an automatic refresh.
+     * Sending this code to the handler below starts an automatic refresh.
      */
-    public static int REFRESH_LIST = 0;
+    public static final int REFRESH_LIST = 0;
     public static Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case REFRESH_LIST:
                     if (ptrl != null) ptrl.autoRefresh();
                     break;
             }
